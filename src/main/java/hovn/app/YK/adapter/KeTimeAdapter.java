@@ -1,0 +1,104 @@
+package hovn.app.YK.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import hovn.app.YK.R;
+import hovn.app.YK.util.helper.ThemeHelper;
+import hovn.app.YK.util.kd.SPUtil;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adapter for the single-column list of lesson periods beside the timetable, sizing every row so
+ * the list fills grid_view_height.
+ */
+public class KeTimeAdapter extends BaseAdapter {
+	Context mComtext;
+	List<Map<String, String>> mDatas;
+
+	int grid_view_height = 800;
+	int item_view_height = 100;// 单位px
+	int last_row_fix_height = 0;// 单位px
+
+	final int gv_column_num = 1;
+	int gv_row_num = 8;
+	int currentItem = -1;
+
+	public KeTimeAdapter(Context c, List<Map<String, String>> mDatas, int grid_view_height) {
+		this.mComtext = c;
+		this.mDatas = mDatas;
+		this.grid_view_height = grid_view_height;
+
+		last_row_fix_height = (Integer) SPUtil.getValue("gv_last_row_fix_height", 0);// 为适配不同设备的显示高度、表格高度所做的最后一行表格尺寸的微调参数，这个值通过用户手动调整得到
+
+		gv_row_num = mDatas.size();
+
+		// Integer division spreads the height evenly, e.g. 800 px over 8 periods gives 100 px
+		// each; an empty list divides by zero.
+		item_view_height = grid_view_height / gv_row_num;
+	}
+
+	@Override
+	public int getCount() {
+		return mDatas.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mDatas.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = null;
+		if(convertView != null) {
+			v = convertView;
+		} else {
+			// Text, size and colour are set only when a row is first inflated; a recycled
+			// convertView is returned unchanged.
+			v = View.inflate(mComtext, R.layout.gridview_item_ketime, null);
+			RelativeLayout l_i = (RelativeLayout) v.findViewById(R.id.RelativeLayout_4_KeTime);
+			TextView tv = (TextView) v.findViewById(R.id.tv_dijijie);
+			tv.setText(mDatas.get(position).get("id"));
+
+			android.widget.AbsListView.LayoutParams params;
+			// Only the final row gets the user-tuned extra height, absorbing the remainder the
+			// integer division drops.
+			if(position < getCount() - 1) {
+				params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height);
+			} else {
+				params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height + last_row_fix_height);// 最后一行需要添加微调参数
+			}
+			v.setLayoutParams(params);
+
+			l_i.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mComtext));
+			// Alpha 136 of 255 lets the theme colour show through at roughly half strength.
+			l_i.getBackground().setAlpha(136);
+
+			// The selection highlight is applied only to freshly inflated rows, so setSelectItem
+			// shows up only when the view is rebuilt.
+			if(position == currentItem) {
+				l_i.setBackgroundColor(Color.parseColor("#eee0e0e0"));
+			}
+		}
+		return v;
+	}
+
+	public void setSelectItem(int position) {
+		currentItem = position;
+		this.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,107 @@
+package hovn.app.YK.test;
+
+import hovn.app.YK.util.kd.LogUtil;
+
+public class EmojiUtil {
+
+	/**
+	 * Turns "[e]hex[/e]" tags, optionally "[e]hex-hex[/e]", into characters; everything else is
+	 * copied as is.
+	 */
+	public String GetEmoji(String paramContent){
+		String s = paramContent.replace("[e]", "\\u").replace("[/e]", "");
+		char[] cs = {'0','0','0','0','0','0'};
+
+        StringBuilder newString = new StringBuilder(2000);
+		StringBuilder tempEmojiSB = new StringBuilder(20);
+		StringBuilder tmps = new StringBuilder(5);
+        int ln = s.length();
+        for(int index=0; index<ln; index++){
+			int i = index;
+			try{
+                // Reading past the end here throws, and the catch then copies the current
+                // character as plain text.
+                if(s.charAt(i) == '[' && s.charAt(i + 1) == 'e' && s.charAt(i + 2) == ']'){
+                    i+=3;
+					i = ChangUnicodeToUTF16(s,tempEmojiSB,tmps,i);
+					if(s.charAt(i) == '-') {
+						i++;
+					  i = ChangUnicodeToUTF16(s,tempEmojiSB,tmps,i);
+					}
+
+					if(s.charAt(i) == '[' && s.charAt(i + 1) == '/' && s.charAt(i + 2) == 'e' && s.charAt(i + 3) == ']'){
+						i+=3;
+						// Index lands on the closing ']' so the loop increment moves past the tag.
+						index = i;
+						newString.append(tempEmojiSB.toString());
+						tempEmojiSB.delete(0, tempEmojiSB.length());
+						continue;
+					}
+                }
+				index = i;
+			}
+			catch (Exception e) {
+				// malformed tag: fall through and copy the current character
+			}
+			newString.append(s.charAt(index));
+        }
+        
+        return newString.toString();
+    }
+	
+	public int ChangUnicodeToUTF16(String paramContent, StringBuilder tempSB, StringBuilder tmps, int i){
+        // Collects at most 20 hex digits, stopping at '-' or '['.
+        for(int maxln=0; maxln < 20 && (paramContent.charAt(i) != '-' && paramContent.charAt(i) != '['); maxln++, i++){
+            tmps.append(paramContent.charAt(i));
+        }
+		tempSB.append(EmojiCodeToUTF16String(tmps.toString()));
+        tmps.delete(0, tmps.length());
+        return i;
+	}
+
+	public int EmojiToUTF16(int V,Boolean LowHeight){
+		Boolean lowHighOrder = true;
+		// Surrogate split: for 0x1F600, Vx = 0xF600, high = 0xD83D, low = 0xDE00.
+		int Vx = V-65536;
+		int Vh = Vx>>10;
+		int Vl = Vx&0x03FF;
+		int wh = 0xD800;
+		int wl = 0xDC00;
+		wh |= Vh;
+		wl |= Vl;
+		// With the flag fixed true, the low surrogate sits in the upper 16 bits.
+		int rc = lowHighOrder?(wl<<16)|wh:(wh<<16)|wl;
+		return rc;
+	}
+
+	public String EmojiCodeToUTF16String(String EmojiCode) {
+		// A wrong length is only logged; parsing still goes ahead and may throw.
+		if (EmojiCode.length() != 4 && EmojiCode.length() != 5) {
+			try {
+				throw new Exception("错误的 EmojiCode 16进制数据长度.一般为4位或5位");
+			} catch (Exception e) {
+				LogUtil.error(e);
+				e.printStackTrace();
+			}
+		}
+		int EmojiUnicodeHex = Integer.parseInt(EmojiCode, 16);
+		int EmojiUTF16Hex = EmojiToUTF16(EmojiUnicodeHex, true);
+		byte[] emojiBytes = int2byte(EmojiUTF16Hex);
+		String sb2 = new String(emojiBytes);
+		return sb2;
+	}
+
+	/**
+	 * Little-endian order: byte 0 holds the lowest 8 bits.
+	 */
+	public static byte[] int2byte(int res) {
+		byte[] targets = new byte[4];
+
+		targets[0] = (byte) (res & 0xff);
+		targets[1] = (byte) ((res >> 8) & 0xff);
+		targets[2] = (byte) ((res >> 16) & 0xff);
+		targets[3] = (byte) (res >>> 24);
+		return targets;
+	}
+
+}
