@@ -226,6 +226,7 @@ public final class R
     public static final int action_add_course_item = 2131624120;
     public static final int action_add_item = 2131624108;
     public static final int action_add_item_help = 2131624100;
+    public static final int action_add_note_item = 2131624126;
     public static final int action_common = 2131624101;
     public static final int action_current_week = 2131624117;
     public static final int action_delete = 2131624124;

@@ -143,7 +143,7 @@ public class SettingsActivity extends BasePreferenceActivity {
 		// Headers and detail are shown side by side when forced by the force_multi_pane setting,
 		// on a tablet, or in landscape.
 		return (SPUtil.getValue("force_multi_pane", false))
-				|| ScreenUtils.isTablet(this)
+				|| Tools.isTablet(this)
 				|| ScreenUtils.isLandscapeScreen(this);
 	}
 

@@ -1,0 +1,72 @@
+package hovn.app.YK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import hovn.app.YK.util.Tools;
+import hovn.app.YK.util.kd.SPUtil;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void firstStartGoesThroughSplashToFirstRun() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(FirstRunActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void validEntryIsStoredAndOpensMainActivity() {
+        FirstRunActivity activity = Robolectric.buildActivity(FirstRunActivity.class).setup().get();
+        enter(activity, "我的课表", "20", "3");
+        assertEquals("我的课表", SPUtil.getValue("timetable_title", ""));
+        assertEquals(20, (int) SPUtil.getValue("all_weeks_num", 0));
+        assertFalse(SPUtil.getValue("first_run", true));
+        // the stored first day of term makes today fall in week 3
+        assertEquals(3, Tools.getNowWeekNum());
+        String termFirstDay = SPUtil.getValue("term_first_day", "");
+        assertEquals(Calendar.MONDAY, Tools.StringToDate(termFirstDay).get(Calendar.DAY_OF_WEEK));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wrongEntryStaysWithItsToast() {
+        FirstRunActivity activity = Robolectric.buildActivity(FirstRunActivity.class).setup().get();
+        String[][] wrong = { { "", "3" }, { "40", "3" }, { "二十", "3" }, { "20", "21" } };
+        for (String[] entry : wrong) {
+            enter(activity, "", entry[0], entry[1]);
+            assertEquals("请输入正确信息！", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+        }
+        assertTrue(SPUtil.getValue("first_run", true));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    private void enter(FirstRunActivity activity, String title, String weeks, String currentWeek) {
+        ((EditText) activity.findViewById(R.id.editText1)).setText(title);
+        ((EditText) activity.findViewById(R.id.editText2)).setText(weeks);
+        ((EditText) activity.findViewById(R.id.editText3)).setText(currentWeek);
+        activity.findViewById(R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
