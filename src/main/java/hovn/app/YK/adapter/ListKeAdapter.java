@@ -62,9 +62,8 @@ public class ListKeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = null;
-		if(convertView != null) {
-			v = convertView;
-		} else {
+		// 每行都重新生成：复用的convertView会留着它上次显示的那一行的内容
+		{
 			v = (View) LayoutInflater.from(mComtext).inflate(R.layout.row_list_item, null);
 			LinearLayout ll = (LinearLayout) v.findViewById(R.id.LinearLayout1);
 			ImageView iv_course_book = (ImageView) v.findViewById(R.id.iv_course_book);
