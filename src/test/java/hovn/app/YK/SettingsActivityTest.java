@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
@@ -28,6 +29,7 @@ import hovn.app.YK.util.kd.LogUtil;
 import hovn.app.YK.util.kd.SPUtil;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +45,18 @@ public class SettingsActivityTest extends AppTestBase {
     private SettingsActivity activity;
 
     @Test
-    public void headersListTheSevenPages() {
-        ListView headers = Robolectric.buildActivity(SettingsActivity.class).setup().get().getListView();
+    public void headersOpenTheSevenPages() {
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView headers = activity.getListView();
         assertEquals(7, headers.getCount());
         assertEquals("常规", ((PreferenceActivity.Header) headers.getItemAtPosition(0)).getTitle(app.getResources()));
+        for (int i = 0; i < headers.getCount(); i++) {
+            headers.performItemClick(null, i, i);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Fragment> shown = activity.getFragmentManager().getFragments();
+            assertEquals(((PreferenceActivity.Header) headers.getItemAtPosition(i)).fragment,
+                    shown.get(shown.size() - 1).getClass().getName());
+        }
     }
 
     @Test
