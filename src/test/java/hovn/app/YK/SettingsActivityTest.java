@@ -65,7 +65,7 @@ public class SettingsActivityTest extends AppTestBase {
         assertEquals("传统视图", page.findPreference("main_ui").getSummary());
         choose(page, "week_start", "7");
         assertEquals("星期日", page.findPreference("week_start").getSummary());
-        assertEquals("周日", Tools.getGridView_XQ_Data(app, 7).get(0).get("name"));
+        assertEquals(7, new MyFragmentPagerAdapter(null).getItem(0).getArguments().getInt(MyFragment.WHICH_DAY_OF_WEEK_KEY));
 
         choose(page, "theme_style", "Red");
         TypedValue primary = new TypedValue();
