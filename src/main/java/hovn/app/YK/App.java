@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.ViewConfiguration;
 
 import hovn.app.YK.util.CrashUtil;
+import hovn.app.YK.util.helper.AppGlobalConstant;
 import hovn.app.YK.util.helper.DatabaseHelper;
 import hovn.app.YK.util.helper.DirHelper;
 import hovn.app.YK.util.kd.ActivityStack;
@@ -67,6 +68,8 @@ public class App extends Application {
         InitUtils.initAllUtils(this);
         //初始化数据库
         DatabaseHelper.init(this);
+        // 启动下一节课的通知服务
+        startService(new Intent(AppGlobalConstant.APP_SERVICE_ACTION).setPackage(getPackageName()));
         LogUtil.info("App", "application created and inited...");
         // Every uncaught crash sets a flag and restarts the app. The process is killed inside
         // restartApp, so the thread that crashed never continues.

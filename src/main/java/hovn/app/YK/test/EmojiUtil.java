@@ -2,6 +2,8 @@ package hovn.app.YK.test;
 
 import hovn.app.YK.util.kd.LogUtil;
 
+import java.nio.charset.Charset;
+
 public class EmojiUtil {
 
 	/**
@@ -9,7 +11,7 @@ public class EmojiUtil {
 	 * copied as is.
 	 */
 	public String GetEmoji(String paramContent){
-		String s = paramContent.replace("[e]", "\\u").replace("[/e]", "");
+		String s = paramContent;
 		char[] cs = {'0','0','0','0','0','0'};
 
         StringBuilder newString = new StringBuilder(2000);
@@ -87,7 +89,8 @@ public class EmojiUtil {
 		int EmojiUnicodeHex = Integer.parseInt(EmojiCode, 16);
 		int EmojiUTF16Hex = EmojiToUTF16(EmojiUnicodeHex, true);
 		byte[] emojiBytes = int2byte(EmojiUTF16Hex);
-		String sb2 = new String(emojiBytes);
+		// The bytes hold the high then the low surrogate, each little-endian.
+		String sb2 = new String(emojiBytes, Charset.forName("UTF-16LE"));
 		return sb2;
 	}
 
