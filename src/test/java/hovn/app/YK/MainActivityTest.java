@@ -193,6 +193,8 @@ public class MainActivityTest extends AppTestBase {
     public void rowDialogModifiesAndDeletes() {
         start("TabListView_2");
         clickRow(TODAY, 0);
+        assertEquals("课程详情（" + gs1 + "、" + gs2 + "）",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         press(DialogInterface.BUTTON_NEGATIVE);
         Intent edit = next();
         assertEquals(AddTimetableItemActivity_ORMLite.class.getName(), edit.getComponent().getClassName());
