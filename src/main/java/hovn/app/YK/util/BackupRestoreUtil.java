@@ -4,6 +4,7 @@ import android.content.Context;
 
 import hovn.app.YK.util.helper.DatabaseHelper;
 import hovn.app.YK.util.helper.DirHelper;
+import hovn.app.YK.util.kd.FileUtil;
 import hovn.app.YK.util.kd.LogUtil;
 import hovn.app.YK.util.kd.SPUtil;
 import hovn.app.YK.util.kd.ToastUtil;
@@ -11,10 +12,8 @@ import hovn.app.YK.util.kd.ToastUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,7 +66,7 @@ public class BackupRestoreUtil {
 
 	public static void backupDB() {
 		try {
-			copy(context.getDatabasePath(DB_NAME), new File(DirHelper.app_dir_backup, DB_NAME));
+			FileUtil.copy(new FileInputStream(context.getDatabasePath(DB_NAME)), new File(DirHelper.app_dir_backup, DB_NAME));
 			ToastUtil.showShort(context, "备份数据库（课表数据）成功！");
 		} catch (Exception e) {
 			LogUtil.error(e);
@@ -84,24 +83,11 @@ public class BackupRestoreUtil {
 		try {
 			// 先关闭打开着的数据库，下次使用时打开还原后的文件
 			DatabaseHelper.release();
-			copy(backup, context.getDatabasePath(DB_NAME));
+			FileUtil.copy(new FileInputStream(backup), context.getDatabasePath(DB_NAME));
 			ToastUtil.showShort(context, "还原数据库（课表数据）成功！");
 		} catch (Exception e) {
 			LogUtil.error(e);
 			ToastUtil.showShort(context, "还原数据库（课表数据）失败！");
 		}
-	}
-
-	private static void copy(File from, File to) throws Exception {
-		to.getParentFile().mkdirs();
-		InputStream in = new FileInputStream(from);
-		OutputStream out = new FileOutputStream(to);
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		out.close();
-		in.close();
 	}
 }

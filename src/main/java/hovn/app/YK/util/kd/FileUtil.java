@@ -1,6 +1,9 @@
 package hovn.app.YK.util.kd;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class FileUtil {
 
@@ -24,5 +27,20 @@ public class FileUtil {
 			}
 		}
 		return file.delete();
+	}
+
+	/**
+	 * 把in中的内容全部写到文件to（按需建立其文件夹），并关闭in
+	 */
+	public static void copy(InputStream in, File to) throws IOException {
+		to.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(to);
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		out.close();
+		in.close();
 	}
 }
