@@ -219,7 +219,7 @@ public class GridViewTest extends AppTestBase {
         return ((TextView) grid.getChildAt(position).findViewById(id)).getText().toString();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
