@@ -185,6 +185,20 @@ public class GridViewTest extends AppTestBase {
         assertEquals(View.GONE, grid2.findViewById(R.id.gridView_column7).getVisibility());
     }
 
+    @Test
+    public void startOpensTheChosenGrid() {
+        SPUtil.put("first_run", false);
+        SPUtil.put("main_ui", "GirdView");
+        String[][] choices = { { "GirdView_1", MainActivity_GirdView.class.getName() },
+                { "GirdView_2", MainActivity_GirdView2.class.getName() } };
+        for (String[] choice : choices) {
+            SPUtil.put("gridview_type", choice[0]);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(choice[1], shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     private static void assertBackTwiceLeaves(Activity activity) {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
