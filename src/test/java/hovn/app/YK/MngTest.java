@@ -153,9 +153,7 @@ public class MngTest extends AppTestBase {
     @Test
     public void emptyAndDuplicateEntriesAreRefused() {
         Activity courses = Robolectric.buildActivity(MngCourseActivity_ORMLite.class).setup().get();
-        AlertDialog dialog = add(courses, R.id.action_add_course_item, "线性代数", "");
-        assertRefused(dialog, "输入不能为空！", R.id.editText2);
-        assertEquals(null, field(dialog, R.id.editText1).getAnimation());
+        assertRefused(add(courses, R.id.action_add_course_item, "线性代数", ""), "输入不能为空！", R.id.editText2);
         assertRefused(add(courses, R.id.action_add_course_item, "高等数学", "张老师"), "该记录已经存在！", R.id.editText1, R.id.editText2);
         assertRefused(edit(courses.findViewById(R.id.lsv_show), 0, R.id.editText2, "张老师"), "该记录已经存在！", R.id.editText1, R.id.editText2);
         assertRefused(edit(courses.findViewById(R.id.lsv_show), 0, R.id.editText2, ""), "输入不能为空！", R.id.editText2);
@@ -213,11 +211,18 @@ public class MngTest extends AppTestBase {
         assertEquals(Arrays.asList("一教"), rows(blist));
     }
 
+    /** The dialog stays open with the toast, and just the fields named shake. */
     private static void assertRefused(AlertDialog dialog, String toast, int... shaken) {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+        List<Integer> shake = new ArrayList<>();
         for (int id : shaken) {
-            assertNotNull(field(dialog, id).getAnimation());
+            shake.add(id);
+        }
+        for (int id : new int[] { R.id.editText1, R.id.editText2, R.id.editText3 }) {
+            if (field(dialog, id) != null) {
+                assertEquals(shake.contains(id), field(dialog, id).getAnimation() != null);
+            }
         }
         // cancel: the edit dialogs have it in the middle, the add dialogs on the left
         boolean edit = dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility() == View.VISIBLE;
