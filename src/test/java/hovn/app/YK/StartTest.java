@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
 import hovn.app.YK.util.Tools;
 import hovn.app.YK.util.kd.SPUtil;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +63,23 @@ public class StartTest extends AppTestBase {
         }
         assertTrue(SPUtil.getValue("first_run", true));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void crashIsLoggedAndToldOnTheNextMainScreen() throws Exception {
+        FirstRunActivity crashed = Robolectric.buildActivity(FirstRunActivity.class).setup().get();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("坏了"));
+        String log = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "YK/log/run.log").toPath()), "UTF-8");
+        assertTrue(log.contains("IllegalStateException: 坏了"));
+        assertTrue(crashed.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(crashed).getNextStartedActivity().getComponent().getClassName());
+
+        TestTimetable.enter();
+        Robolectric.buildActivity(MainActivity_GirdView.class).setup();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("YK/log/run.log"));
+        ShadowToast.reset();
+        Robolectric.buildActivity(MainActivity_GirdView.class).setup();
+        assertEquals(null, ShadowToast.getLatestToast());
     }
 
     private void enter(FirstRunActivity activity, String title, String weeks, String currentWeek) {
