@@ -166,11 +166,13 @@ public class NotificationService extends Service {
 		public void run() {
 
 			// TimerTask runs on the timer thread; the refresh is posted to the handler created
-			// with the service, so it runs on that thread's looper.
+			// with the service, so it runs on that thread's looper. The widgets are told to
+			// refresh too, since the next lesson has changed.
 			handler.post(new Runnable(){
 				@Override
 				public void run() {
 					refreshNotify();
+					sendGB();
 				}
 			});
 

@@ -1,6 +1,7 @@
 package hovn.app.YK.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -159,6 +160,8 @@ public class WidgetNotificationTest extends AppTestBase {
         n = notification();
         assertEquals("无课", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(MainActivity_GirdView.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        // 课开始后插件也随之刷新
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(b -> "hovn.app.YK.REFRESH_WIDGET".equals(b.getAction())));
         service.destroy();
     }
 
