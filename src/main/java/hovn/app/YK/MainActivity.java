@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -71,6 +72,29 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
         UpdateUtil.showAlreadyUpdateInfoDialog(gContext);
         UpdateUtil.showCheckUpdateResultDialog(gContext);
         CrashUtil.showSendLogFileToast(gContext);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    // 事件函数
+    public void onEventMainThread(AppEvent event) {
+        if (event.getEventName().equals("设置活动结束")) {
+            // 每周第一天、标签标题样式可能已改变：FragmentPagerAdapter按位置留着旧的页（旧的星期几），
+            // 去掉它们，再像onCreate那样重建标签和页
+            for (int i = 0; i < mPagerAdapter.getCount(); i++) {
+                Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+                if (page != null) {
+                    getSupportFragmentManager().beginTransaction().remove(page).commitAllowingStateLoss();
+                }
+            }
+            actionBar.removeAllTabs();
+            initViewAndData();
+        }
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -282,6 +285,38 @@ public class MainActivityTest extends AppTestBase {
             assertNotNull(menu.findItem(ids[i]));
             shadowOf(activity).clickMenuItem(ids[i]);
             assertEquals(screens[i].getName(), next().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void tabsFollowTheWeekStartChosenInTheSettings() {
+        for (int day = 1; day <= 7; day++) {
+            if (day != TODAY && day != TOMORROW) addLesson(day, 1, "1-16", "英语");
+        }
+        start("TabListView_1");
+        Intent general = new Intent(activity, SettingsActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, SettingsActivity.GeneralPreferenceFragment.class.getName())
+                .putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true);
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, general).setup();
+        PreferenceFragment page = (PreferenceFragment) settings.get().getFragmentManager().getFragments().get(0);
+        page.findPreference("week_start").performClick(page.getPreferenceScreen());
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1); // 星期日
+        idle();
+        settings.pause().stop().destroy();
+        idle();
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        assertEquals("星期日", activity.getActionBar().getTabAt(0).getText());
+        assertEquals(TODAY % 7, pager.getCurrentItem());
+        for (int i = 0; i < 7; i++) {
+            pager.setCurrentItem(i);
+            idle();
+            MyFragment shown = (MyFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+            @SuppressWarnings("unchecked")
+            Map<String, String> row = (Map<String, String>) ((ListView) shown.getView().findViewById(R.id.listView1)).getItemAtPosition(0);
+            assertEquals("星期" + Tools.intCodeOfWeek2ZhString(row.get("dayOfWeek")), activity.getActionBar().getTabAt(i).getText());
         }
     }
 

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import hovn.app.YK.util.Tools;
 import hovn.app.YK.util.kd.SPUtil;
@@ -50,6 +52,24 @@ public class StartTest extends AppTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void newUserSwitchesToEachGrid() {
+        FirstRunActivity firstRun = Robolectric.buildActivity(FirstRunActivity.class).setup().get();
+        enter(firstRun, "新学期", "19", "2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(firstRun).getNextStartedActivity()).setup().get();
+        Class<?>[] grids = { MainActivity_GirdView.class, MainActivity_GirdView2.class };
+        for (int i = 0; i < grids.length; i++) {
+            SPUtil.put("gridview_type", "GirdView_" + (i + 1));
+            shadowOf(main).clickMenuItem(R.id.action_switch_uiview);
+            Intent switched = shadowOf(main).getNextStartedActivity();
+            assertEquals(grids[i].getName(), switched.getComponent().getClassName());
+            Activity grid = Robolectric.buildActivity(grids[i].asSubclass(Activity.class), switched).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            assertEquals(7, ((GridView) grid.findViewById(R.id.gridView_titles_week)).getChildCount());
+            assertEquals(0, ((GridView) grid.findViewById(R.id.gridView_titles_ketime)).getChildCount());
+        }
     }
 
     @Test

@@ -42,8 +42,8 @@ public class KeTimeAdapter extends BaseAdapter {
 		gv_row_num = mDatas.size();
 
 		// Integer division spreads the height evenly, e.g. 800 px over 8 periods gives 100 px
-		// each; an empty list divides by zero.
-		item_view_height = grid_view_height / gv_row_num;
+		// each; an empty list has no rows to size.
+		item_view_height = grid_view_height / Math.max(gv_row_num, 1);
 	}
 
 	@Override

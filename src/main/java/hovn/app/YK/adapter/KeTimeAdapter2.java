@@ -34,9 +34,9 @@ public class KeTimeAdapter2 extends BaseAdapter {
 
 		gv_row_num = mDatas.size();
 
-		// Row height is the total height split evenly over the rows; an empty list divides by
-		// zero.
-		item_view_height = grid_view_height / gv_row_num;
+		// Row height is the total height split evenly over the rows; an empty list has no rows
+		// to size.
+		item_view_height = grid_view_height / Math.max(gv_row_num, 1);
 	}
 
 	@Override

@@ -56,9 +56,9 @@ public class WeekKeAdapter extends BaseAdapter {
 
 		last_row_fix_height = (Integer) SPUtil.getValue("gv_last_row_fix_height", 0);// 为适配不同设备的显示高度、表格高度所做的最后一行表格尺寸的微调参数，这个值通过用户手动调整得到
 		// Rows are items divided by columns, e.g. 40 items in 5 columns give 8 rows; the height is
-		// then split across rows, so fewer items than columns divides by zero.
+		// then split across rows. With no lesson times there are no rows and no items to size.
 		gv_row_num = mDatas.size() / gv_column_num;
-		item_view_height = grid_view_height / gv_row_num;
+		item_view_height = grid_view_height / Math.max(gv_row_num, 1);
 	}
 
 	@Override

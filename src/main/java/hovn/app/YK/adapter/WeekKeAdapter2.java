@@ -39,11 +39,11 @@ public class WeekKeAdapter2 extends BaseAdapter {
 
 		last_row_fix_height = (Integer) SPUtil.getValue("gv_last_row_fix_height", 0);// 为适配不同设备的显示高度、表格高度所做的最后一行表格尺寸的微调参数，这个值通过用户手动调整得到
 
-		// The row unit is the total period count from the database, not the item count; zero
-		// periods divides by zero.
+		// The row unit is the total period count from the database, not the item count; with no
+		// periods there is nothing to size.
 		gv_row_num = new KeTimeDao(mComtext).getAllKeTimeNum();
 
-		item_view_height = grid_view_height / gv_row_num;
+		item_view_height = grid_view_height / Math.max(gv_row_num, 1);
 	}
 
 	@Override

@@ -87,6 +87,10 @@ public class EmojiUtil {
 			}
 		}
 		int EmojiUnicodeHex = Integer.parseInt(EmojiCode, 16);
+		// A code up to FFFF is a single UTF-16 character; only larger ones need a surrogate pair.
+		if (EmojiUnicodeHex <= 0xFFFF) {
+			return String.valueOf((char) EmojiUnicodeHex);
+		}
 		int EmojiUTF16Hex = EmojiToUTF16(EmojiUnicodeHex, true);
 		byte[] emojiBytes = int2byte(EmojiUTF16Hex);
 		// The bytes hold the high then the low surrogate, each little-endian.

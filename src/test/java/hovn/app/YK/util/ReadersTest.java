@@ -105,8 +105,8 @@ public class ReadersTest extends AppTestBase {
 
     @Test
     public void emojiTagsBecomeCharacters() {
-        assertEquals("上课\uD83D\uDE00啦\uD83C\uDDE8\uD83C\uDDF3[e]",
-                new EmojiUtil().GetEmoji("上课[e]1f600[/e]啦[e]1f1e8-1f1f3[/e][e]"));
+        assertEquals("上课\uD83D\uDE00啦\uD83C\uDDE8\uD83C\uDDF3，\u2600[e]",
+                new EmojiUtil().GetEmoji("上课[e]1f600[/e]啦[e]1f1e8-1f1f3[/e]，[e]2600[/e][e]"));
     }
 
     private void check(List<Building> buildings, List<Course> courses, List<KeTime> keTimes, List<Note> notes) {
