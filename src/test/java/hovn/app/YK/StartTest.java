@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import hovn.app.YK.util.Tools;
+import hovn.app.YK.util.helper.DirHelper;
 import hovn.app.YK.util.kd.SPUtil;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +105,30 @@ public class StartTest extends AppTestBase {
         ShadowToast.reset();
         Robolectric.buildActivity(MainActivity_GirdView.class).setup();
         assertEquals(null, ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void chosenFontShowsOnTheMainScreenAfterARestart() throws Exception {
+        MainActivityTest.enterTerm();
+        MainActivityTest.addLesson(MainActivityTest.TODAY, 1, "1-16", "高数");
+        File font = new File(DirHelper.app_dir_font, "手写体.ttf");
+        font.getParentFile().mkdirs();
+        Files.write(font.toPath(), new byte[] { 0 }); // Robolectric's Typeface reads no file
+        SPUtil.put("text_font", "手写体");
+        Field serif = Typeface.class.getDeclaredField("SERIF");
+        serif.setAccessible(true);
+        Typeface systemSerif = Typeface.SERIF;
+        try {
+            ((App) RuntimeEnvironment.getApplication()).onCreate();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            TextView course = main.findViewById(R.id.tv_course);
+            assertEquals("高数", course.getText().toString());
+            assertEquals(font.getName(), shadowOf(course.getTypeface()).getFontDescription().getFamilyName());
+        } finally {
+            serif.set(null, systemSerif);
+            font.delete();
+        }
     }
 
     private void enter(FirstRunActivity activity, String title, String weeks, String currentWeek) {
