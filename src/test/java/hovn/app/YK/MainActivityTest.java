@@ -299,10 +299,7 @@ public class MainActivityTest extends AppTestBase {
                 .putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true);
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, general).setup();
         PreferenceFragment page = (PreferenceFragment) settings.get().getFragmentManager().getFragments().get(0);
-        page.findPreference("week_start").performClick(page.getPreferenceScreen());
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1); // 星期日
-        idle();
+        SettingsActivityTest.choose(page, "week_start", "7");
         settings.pause().stop().destroy();
         idle();
 

@@ -208,12 +208,12 @@ public class SettingsActivityTest extends AppTestBase {
         return (PreferenceFragment) activity.getFragmentManager().getFragments().get(0);
     }
 
-    private static void click(PreferenceFragment page, String key) {
+    static void click(PreferenceFragment page, String key) {
         page.findPreference(key).performClick(page.getPreferenceScreen());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void choose(PreferenceFragment page, String key, String value) {
+    static void choose(PreferenceFragment page, String key, String value) {
         click(page, key);
         int index = ((ListPreference) page.findPreference(key)).findIndexOfValue(value);
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, index, index);
