@@ -49,10 +49,10 @@ public class DatePickerPreference extends DialogPreference {
 			datePicker.setCalendarViewShown(false);
 		}
 		Calendar calendar = Calendar.getInstance();
-		// A saved value that does not parse falls back to today's date.
+		// A saved value that does not parse, or none at all, falls back to today's date.
 		try {
 			calendar.setTime(sdf.parse(mSaveValue));
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			calendar = Calendar.getInstance();
 		}
 		year = calendar.get(Calendar.YEAR);

@@ -118,8 +118,10 @@ public class SeekBarPreference extends DialogPreference {
 		if (positiveResult) {
 			// Only a positive close saves; cancel leaves the stored value as it was.
 			mSaveValue = seekBar.getProgress() + offset;
-			persistInt(mSaveValue);
-			callChangeListener(mSaveValue);
+			// A change listener may refuse the new value; only an accepted one is saved.
+			if (callChangeListener(mSaveValue)) {
+				persistInt(mSaveValue);
+			}
 		}
 	}
 

@@ -129,8 +129,10 @@ public class SeekBarPreference2 extends DialogPreference {
 		if (positiveResult) {
 			// The saved value is always a multiple of the step.
 			mSaveValue = (seekBar.getProgress() + offset) * addValue;
-			persistInt(mSaveValue);
-			callChangeListener(mSaveValue);
+			// A change listener may refuse the new value; only an accepted one is saved.
+			if (callChangeListener(mSaveValue)) {
+				persistInt(mSaveValue);
+			}
 		}
 	}
 

@@ -20,7 +20,8 @@ import java.io.InputStreamReader;
  */
 public class WebViewDialogPreference extends DialogPreference {
 
-	private int mHtmlId;
+	// -1 until a default value names the resource
+	private int mHtmlId = -1;
 	private String mHtml;
 	private WebView mWebView;
 
@@ -53,7 +54,8 @@ public class WebViewDialogPreference extends DialogPreference {
 		} else {
 			mHtml = "Unable to get resource.";
 		}
-		mWebView.loadData(mHtml, "text/html; charset=UTF-8", null);
+		// Passed as it is: loadData would read "#" and "%" in the page as URL escapes.
+		mWebView.loadDataWithBaseURL(null, mHtml, "text/html", "UTF-8", null);
 	}
 
 	@Override

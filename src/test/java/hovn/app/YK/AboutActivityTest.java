@@ -11,13 +11,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import hovn.app.YK.util.helper.DirHelper;
+import hovn.custom.preference.DatePickerPreference;
+import hovn.custom.preference.WebViewDialogPreference;
 
 import java.io.File;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,15 +83,15 @@ public class AboutActivityTest extends AppTestBase {
 
     @Test
     public void htmlPagesOpenAndLongPressOnUpdateOpensTheUpdatePage() {
-        PreferenceScreen screen = AboutActivity.aboutPreferenceFragment.getPreferenceScreen();
+        PreferenceScreen screen = activity.aboutPreferenceFragment.getPreferenceScreen();
         String[] pages = { "更新日志", "贡献者", "开源许可" };
         for (String title : pages) {
             preference(title).performClick(screen);
-            WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-            assertTrue(shadowOf(page).getLastLoadData().data.contains("<h3>" + title + "</h3>"));
+            WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+            assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h3>" + title + "</h3>"));
         }
 
-        ListView list = AboutActivity.aboutPreferenceFragment.getListView();
+        ListView list = activity.aboutPreferenceFragment.getListView();
         int position = 0;
         while (!list.getAdapter().getItem(position).toString().equals("更新")) {
             position++;
@@ -99,8 +104,30 @@ public class AboutActivityTest extends AppTestBase {
                 shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 
+    @Test
+    public void oneBackLeavesTheScreen() {
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void dialogPreferencesWithoutADefaultStillOpen() {
+        PreferenceScreen screen = activity.aboutPreferenceFragment.getPreferenceScreen();
+        DatePickerPreference date = new DatePickerPreference(activity, Robolectric.buildAttributeSet().build());
+        WebViewDialogPreference page = new WebViewDialogPreference(activity, Robolectric.buildAttributeSet().build());
+        screen.addPreference(date);
+        screen.addPreference(page);
+
+        date.performClick(screen);
+        DatePicker picker = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DatePicker.class);
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), picker.getYear());
+        page.performClick(screen);
+        WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        assertEquals("Unable to get resource.", shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
     private Preference preference(String title) {
-        PreferenceScreen screen = AboutActivity.aboutPreferenceFragment.getPreferenceScreen();
+        PreferenceScreen screen = activity.aboutPreferenceFragment.getPreferenceScreen();
         for (int i = 0; i < screen.getPreferenceCount(); i++) {
             if (title.equals(screen.getPreference(i).getTitle())) {
                 return screen.getPreference(i);
@@ -110,7 +137,7 @@ public class AboutActivityTest extends AppTestBase {
     }
 
     private void click(String key) {
-        AboutActivity.aboutPreferenceFragment.findPreference(key).performClick(AboutActivity.aboutPreferenceFragment.getPreferenceScreen());
+        activity.aboutPreferenceFragment.findPreference(key).performClick(activity.aboutPreferenceFragment.getPreferenceScreen());
         idle();
     }
 
@@ -123,14 +150,14 @@ public class AboutActivityTest extends AppTestBase {
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    private static WebView findWebView(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
+                T found = find(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

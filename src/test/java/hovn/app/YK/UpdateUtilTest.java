@@ -110,8 +110,8 @@ public class UpdateUtilTest extends AppTestBase {
     }
 
     private void checkFromAbout() throws Exception {
-        AboutActivity.aboutPreferenceFragment.findPreference("check_update")
-                .performClick(AboutActivity.aboutPreferenceFragment.getPreferenceScreen());
+        about.aboutPreferenceFragment.findPreference("check_update")
+                .performClick(about.aboutPreferenceFragment.getPreferenceScreen());
         awaitAnswer();
     }
 

@@ -136,9 +136,9 @@ public class SetTermFirstDayActivity extends Activity {
 									public void onClick(
 											DialogInterface dialog, int which) {
 										String s = et.getText().toString();
-										// Empty input is ignored; the number field still allows a
-										// value too large for Integer.valueOf, which throws.
-										if(!s.equals("")&&s!=null){
+										// Empty input, or a number too long for an int, is
+										// ignored.
+										if(s.matches("\\d{1,9}")){
 											int i = Integer.valueOf(et.getText().toString());
 											// Works the start day back from today and the week
 											// typed in.

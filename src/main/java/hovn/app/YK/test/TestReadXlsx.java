@@ -28,29 +28,43 @@ public class TestReadXlsx{
 
 		boolean vFlg = false;
 		List<String> list = new ArrayList<String>();
-		try {
-			ZipFile xlsxFile = new ZipFile(new File(path));
-			// Shared strings come first because sheet cells refer to them by index.
+		// Closing the zip file closes the streams read from it.
+		try (ZipFile xlsxFile = new ZipFile(new File(path))) {
+			// Shared strings come first because sheet cells refer to them by index. A workbook
+			// holding only numbers has none.
 			ZipEntry sharedStringXML = xlsxFile.getEntry("xl/sharedStrings.xml");
-			InputStream inputStream = xlsxFile.getInputStream(sharedStringXML);
+			if (sharedStringXML != null) {
+				InputStream inputStream = xlsxFile.getInputStream(sharedStringXML);
 
-			XmlPullParser xmlParser = Xml.newPullParser();
+				XmlPullParser xmlParser = Xml.newPullParser();
 
-			xmlParser.setInput(inputStream, "utf-8");
-			int evtType = xmlParser.getEventType();
-			while (evtType != XmlPullParser.END_DOCUMENT) {
-				switch (evtType) {
-				case XmlPullParser.START_TAG:
-					String tag = xmlParser.getName();
-					// Every "t" element is added in order, so a list index equals its
-					// shared-string index.
-					if (tag.equalsIgnoreCase("t")){
-						list.add(xmlParser.nextText());
+				xmlParser.setInput(inputStream, "utf-8");
+				boolean inPhonetic = false;
+				int evtType = xmlParser.getEventType();
+				while (evtType != XmlPullParser.END_DOCUMENT) {
+					switch (evtType) {
+					case XmlPullParser.START_TAG:
+						String tag = xmlParser.getName();
+						// Each "si" element is one shared string, so a list index equals its
+						// shared-string index. Its text is that of its "t" elements (one per
+						// rich-text run), leaving out the phonetic readings in "rPh".
+						if (tag.equalsIgnoreCase("si")){
+							list.add("");
+						} else if (tag.equalsIgnoreCase("rPh")){
+							inPhonetic = true;
+						} else if (tag.equalsIgnoreCase("t") && !inPhonetic){
+							list.set(list.size() - 1, list.get(list.size() - 1) + xmlParser.nextText());
+						}
+						break;
+					case XmlPullParser.END_TAG:
+						if (xmlParser.getName().equalsIgnoreCase("rPh")){
+							inPhonetic = false;
+						}
+						break;
+
 					}
-					break;
-
+					evtType = xmlParser.next();
 				}
-				evtType = xmlParser.next();
 			}
 
 			ZipEntry sheetXML = xlsxFile.getEntry("xl/worksheets/sheet1.xml");
@@ -66,9 +80,10 @@ public class TestReadXlsx{
 					if (tag.equalsIgnoreCase("row")) {
 
 					} else if (tag.equalsIgnoreCase("c")) {
-						// a "t" attribute marks the cell value as an index into the shared strings
+						// t="s" marks the cell value as an index into the shared strings; other
+						// types (str, b, n, e) hold the value itself
 						String t = xmlParsersheet.getAttributeValue(null, "t");
-						if (t != null){
+						if ("s".equals(t)){
 
 							vFlg = true;
 
@@ -91,6 +106,10 @@ public class TestReadXlsx{
 								Value = Value+cellV + "  ";
 							}
 						}
+					} else if (tag.equalsIgnoreCase("t")) {
+						// an inline-string cell holds its text in is/t, with no "v"
+						cellV = xmlParsersheet.nextText();
+						Value = Value+cellV + "  ";
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -108,16 +127,18 @@ public class TestReadXlsx{
 		} catch (ZipException e) {
 			LogUtil.error(e);
 			e.printStackTrace();
+			Value = null;
 		} catch (IOException e) {
 			LogUtil.error(e);
 			e.printStackTrace();
+			Value = null;
 		} catch (XmlPullParserException e) {
 			LogUtil.error(e);
 			e.printStackTrace();
+			Value = null;
 		}
 		
-		// Value starts as "" and is only ever appended to, so on failure the partial text is
-		// returned.
+		// On failure the partial text is dropped and the error message returned.
 		if(Value==null){
 			Value = "解析文件出现问题";
 		}

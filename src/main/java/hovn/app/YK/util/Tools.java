@@ -200,10 +200,10 @@ public class Tools {
         nowDate.set(Calendar.MINUTE, 12);
         nowDate.set(Calendar.SECOND, 12);
         int i = 0;
-        if (startDate.before(nowDate)) {
+        if (!startDate.after(nowDate)) {
             // Both dates are at 12:12:12 local time, so the millisecond difference divided by
             // 86400000 is a whole day count. Example: start Sunday, now the next Monday gives 8
-            // days, 8/7 = 1, plus 1 is week 2.
+            // days, 8/7 = 1, plus 1 is week 2; the start Sunday itself is week 1.
             i = (int) ((nowDate.getTimeInMillis() - startDate.getTimeInMillis()) / (1000 * 60 * 60 * 24));
             i = (i / 7) + 1;
         } else {
@@ -744,13 +744,13 @@ public class Tools {
     }
 
     /**
-     * The default separator is the two characters "\\." rather than a dot. Only its last character
-     * is cut off, so the default produces strings such as "1\.2\.3". An empty list makes
-     * substring(0, -1) throw, which returns "".
+     * The default separator is a dot, giving strings such as "1.2.3". Only the last character is
+     * cut off, so the separator is one character. An empty list makes substring(0, -1) throw,
+     * which returns "".
      */
     public static String ZH_Integers2String(List<Integer> input, String separator) {
         if (separator == null) {
-            separator = "\\.";
+            separator = ".";
         }
         String s = "";
         if (input == null) {
@@ -1319,7 +1319,8 @@ public class Tools {
         // 文件目录
         File[] tempFiles = dir.listFiles();
         for (int i = 0; i < tempFiles.length; i++) {
-            if (tempFiles[i].getName().endsWith(noendstr) || !tempFiles[i].isFile()) {
+            // Only grid cache files of an older database are deleted.
+            if (!tempFiles[i].getName().startsWith("GRID2_") || tempFiles[i].getName().endsWith(noendstr) || !tempFiles[i].isFile()) {
                 b = true;
             } else {
                 b = tempFiles[i].delete();
@@ -1488,8 +1489,8 @@ public class Tools {
     }
 
     public static String long2DateString(long l) {
-        // hh is the 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both print as 01:05.
-        return new SimpleDateFormat("hh:mm:ss").format(new Date(l));
+        // HH is the 24-hour clock, so 13:05 and 01:05 stay apart.
+        return new SimpleDateFormat("HH:mm:ss").format(new Date(l));
     }
 
     /**
@@ -1501,11 +1502,11 @@ public class Tools {
         try {
             FileInputStream fileInputStream = new FileInputStream(new File(text_file_path));//注意：文件路径
             // The first line is decoded as GB2312 and then re-encoded in that charset. UTF-8 bytes
-            // decoded this way usually yield characters that cannot be encoded back. The stream is
-            // not closed.
+            // decoded this way usually yield characters that cannot be encoded back.
             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "GB2312");
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String line = bufferedReader.readLine();
+            bufferedReader.close();
             if (Charset.forName("GB2312").
                     newEncoder().canEncode(line)) {
                 return Charset.forName("GBK");

@@ -91,16 +91,22 @@ public class ReadersTest extends AppTestBase {
     public void xlsxTextOfTheFirstSheet() throws Exception {
         File xlsx = tmp.newFile("YK.xlsx");
         String ns = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(xlsx))) {
-            zip.putNextEntry(new ZipEntry("xl/sharedStrings.xml"));
-            zip.write((ns + "<sst xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\">"
-                    + "<si><t>星期一</t></si><si><t>高数</t></si></sst>").getBytes("UTF-8"));
-            zip.putNextEntry(new ZipEntry("xl/worksheets/sheet1.xml"));
-            zip.write((ns + "<worksheet xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><sheetData>"
-                    + "<row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\"><v>8</v></c><c r=\"C1\" t=\"s\"><v>1</v></c></row>"
-                    + "<row r=\"2\"><c r=\"A2\" t=\"s\"><v>1</v></c></row></sheetData></worksheet>").getBytes("UTF-8"));
-        }
+        zip(xlsx, "xl/sharedStrings.xml", ns + "<sst xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\">"
+                        + "<si><t>星期一</t></si><si><t>高数</t></si></sst>",
+                "xl/worksheets/sheet1.xml", ns + "<worksheet xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><sheetData>"
+                        + "<row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\"><v>8</v></c><c r=\"C1\" t=\"s\"><v>1</v></c></row>"
+                        + "<row r=\"2\"><c r=\"A2\" t=\"s\"><v>1</v></c></row></sheetData></worksheet>");
         assertEquals("星期一  8  高数  \n高数  \n", TestReadXlsx.readXLSX(xlsx.getPath()));
+
+        // rich-text runs and a reading make one shared string; cells of other types hold their
+        // own value; a workbook of numbers has no shared strings at all
+        zip(xlsx, "xl/sharedStrings.xml", ns + "<sst><si><r><t>高</t></r><r><t>数</t></r><rPh><t>gaoshu</t></rPh></si><si><t>英语</t></si></sst>",
+                "xl/worksheets/sheet1.xml", ns + "<worksheet><sheetData><row r=\"1\"><c t=\"s\"><v>0</v></c><c t=\"s\"><v>1</v></c>"
+                        + "<c t=\"str\"><f>A1</f><v>高数</v></c><c t=\"b\"><v>1</v></c><c t=\"inlineStr\"><is><t>一教</t></is></c>"
+                        + "</row></sheetData></worksheet>");
+        assertEquals("高数  英语  高数  1  一教  \n", TestReadXlsx.readXLSX(xlsx.getPath()));
+        zip(xlsx, "xl/worksheets/sheet1.xml", ns + "<worksheet><sheetData><row r=\"1\"><c><v>8</v></c></row></sheetData></worksheet>");
+        assertEquals("8  \n", TestReadXlsx.readXLSX(xlsx.getPath()));
     }
 
     @Test
@@ -128,6 +134,15 @@ public class ReadersTest extends AppTestBase {
         assertEquals("时间：星期3,第2节\n周数：1-8\n课程：英语(李老师)\n地点：二教202\n", items.get(1).toString());
         assertEquals("带词典", items.get(1).getRemark());
         assertEquals(1, items.get(2).getKeTime().getId());
+    }
+
+    private static void zip(File file, String... namesAndTexts) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                zip.write(namesAndTexts[i + 1].getBytes("UTF-8"));
+            }
+        }
     }
 
     private static void sheet(WritableWorkbook book, String name, int index, String[][] rows) throws Exception {
