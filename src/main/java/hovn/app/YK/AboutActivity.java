@@ -37,14 +37,13 @@ import java.lang.reflect.Method;
 
 /**
  * Screen with the version line, a tappable header that opens the thank-you dialog, and a
- * preference list placed into fl1. The fragment is also kept in a static field because its
- * long-press setup reads the list view through that field.
+ * preference list placed into fl1.
  */
 public class AboutActivity extends BaseActivity {
     FrameLayout fl;
     RelativeLayout rl;
     TextView versionInfo;
-    static AboutPreferenceFragement aboutPreferenceFragment;
+    AboutPreferenceFragement aboutPreferenceFragment;
     ImageView appicon;
 
     private void showInfoDialog() {
@@ -101,11 +100,9 @@ public class AboutActivity extends BaseActivity {
         initView();
         initData();
         bindEvent();
-        // Each onCreate replaces the static reference, so the long-press setup in onResume always
-        // targets the most recently created fragment.
         aboutPreferenceFragment = new AboutPreferenceFragement();
-        // addToBackStack means the first Back press pops this fragment and leaves fl1 empty; only
-        // a second Back press finishes the activity.
+        // The entry goes on the framework fragment manager's back stack, which FragmentActivity's
+        // Back does not pop, so one Back press finishes the activity.
         getFragmentManager().beginTransaction().replace(R.id.fl1, aboutPreferenceFragment).addToBackStack(null).commit();
     }
 
@@ -333,7 +330,7 @@ public class AboutActivity extends BaseActivity {
                         .getMethod("getListView");
                 method.setAccessible(true);
                 ListView view = (ListView) method
-                        .invoke(aboutPreferenceFragment);
+                        .invoke(this);
                 view
                         .setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                             /**

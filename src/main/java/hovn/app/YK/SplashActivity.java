@@ -75,6 +75,13 @@ public class SplashActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving with Back before the delay ends drops the pending jump to the next screen.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Picks the next screen from stored settings; first run always wins over the main_ui choice.
 	 */

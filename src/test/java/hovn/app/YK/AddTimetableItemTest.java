@@ -3,6 +3,7 @@ package hovn.app.YK;
 import static hovn.app.YK.MainActivityTest.TODAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -187,6 +188,24 @@ public class AddTimetableItemTest extends AppTestBase {
         assertEquals("更新条目成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("1-8", dao.query(id).getWeekOfTerm());
         assertEquals(List.of(TODAY + " 1 1-8 英语 101"), lessons());
+    }
+
+    @Test
+    public void editsALessonStoredWithoutARemark() {
+        int id = MainActivityTest.addLesson(TODAY, 1, "1-16", "高数");
+        TimeTableItem stored = dao.query(id);
+        stored.setRemark(null);
+        dao.update(stored);
+        open("aoe_mode", 1, "edit_item_db_id", id);
+        ((EditText) view(R.id.et_hasClassWeek)).setText("1-8");
+        save();
+        assertEquals("更新条目成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(TODAY + " 1 1-8 高数 101"), lessons());
+
+        // two lessons not stored yet are compared by what they hold
+        TimeTableItem other = dao.query(id);
+        assertNotEquals(new TimeTableItem(1, stored.getKeTime(), "1-16", "101", "", stored.getCourse(), stored.getBuilding()),
+                new TimeTableItem(2, other.getKeTime(), "1-8", "202", "带课本", other.getCourse(), other.getBuilding()));
     }
 
     @Test

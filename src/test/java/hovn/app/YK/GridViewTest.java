@@ -2,6 +2,7 @@ package hovn.app.YK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -17,12 +20,18 @@ import android.widget.GridView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import hovn.app.YK.adapter.KeTimeAdapter;
+import hovn.app.YK.adapter.WeekKeAdapter;
+import hovn.app.YK.adapter.WeekNameAdapter;
 import hovn.app.YK.dao.TimeTableItemDao;
+import hovn.app.YK.util.Tools;
 import hovn.app.YK.util.kd.SPUtil;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -199,6 +208,45 @@ public class GridViewTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void redrawnCellsShowTheirOwnContentAndSelection() {
+        MainActivity_GirdView activity = Robolectric.buildActivity(MainActivity_GirdView.class).setup().get();
+        idle();
+        GridView kb = activity.findViewById(R.id.gridView_context);
+        GridView days = activity.findViewById(R.id.gridView_titles_week);
+        GridView times = activity.findViewById(R.id.gridView_titles_ketime);
+        ((WeekKeAdapter) kb.getAdapter()).setSelectItem(16);
+        ((WeekNameAdapter) days.getAdapter()).setSelectItem(2);
+        ((KeTimeAdapter) times.getAdapter()).setSelectItem(2);
+        idle();
+        assertEquals(SELECTED, background(kb, 16, R.id.RelativeLayout_4_WeekKe));
+        assertEquals("大学英语", course(kb, 16));
+        assertEquals(SELECTED, background(days, 2, R.id.RelativeLayout_4_WeekName));
+        assertEquals(SELECTED, background(times, 2, R.id.RelativeLayout_4_KeTime));
+        ((WeekKeAdapter) kb.getAdapter()).setSelectItem(0);
+        idle();
+        assertEquals(SELECTED, background(kb, 0, R.id.RelativeLayout_4_WeekKe));
+        assertNotEquals(SELECTED, background(kb, 16, R.id.RelativeLayout_4_WeekKe));
+
+        // the second grid's views, handed back for another position
+        MainActivity_GirdView2 grid2 = Robolectric.buildActivity(MainActivity_GirdView2.class).setup().get();
+        idle();
+        GridView header = grid2.findViewById(R.id.gridView_titles_week);
+        int today = Tools.getIntCodeOfWeek(Calendar.getInstance()) - 1, other = (today + 1) % 7;
+        TextView day = header.getAdapter().getView(other, header.getAdapter().getView(today, null, header), header)
+                .findViewById(R.id.tv_weekji);
+        assertEquals(((Map<?, ?>) header.getAdapter().getItem(other)).get("name"), day.getText().toString());
+        assertFalse(day.getTypeface() != null && day.getTypeface().isBold());
+        GridView monday = grid2.findViewById(R.id.gridView_column1);
+        TextView cell = monday.getAdapter().getView(1, monday.getAdapter().getView(0, null, monday), monday)
+                .findViewById(R.id.tv_kb_item_course);
+        assertEquals("", cell.getText().toString());
+        GridView lessonTimes = grid2.findViewById(R.id.gridView_titles_ketime);
+        TextView number = lessonTimes.getAdapter().getView(1, lessonTimes.getAdapter().getView(0, null, lessonTimes), lessonTimes)
+                .findViewById(R.id.tv_dijijie);
+        assertEquals("2", number.getText().toString());
+    }
+
     private static void assertBackTwiceLeaves(Activity activity) {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
@@ -223,6 +271,12 @@ public class GridViewTest extends AppTestBase {
         activity.onPrepareOptionsMenu(menu);
         assertTrue(activity.onOptionsItemSelected(menu.findItem(id)));
         idle();
+    }
+
+    private static final int SELECTED = Color.parseColor("#eee0e0e0");
+
+    private static int background(GridView grid, int position, int id) {
+        return ((ColorDrawable) grid.getChildAt(position).findViewById(id).getBackground()).getColor();
     }
 
     private static String course(GridView grid, int position) {

@@ -20,8 +20,10 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import hovn.app.YK.dao.BuildingDao;
 import hovn.app.YK.dao.CourseDao;
 import hovn.app.YK.dao.KeTimeDao;
+import hovn.app.YK.dao.NoteDao;
 import hovn.app.YK.dao.TimeTableItemDao;
 import hovn.app.YK.util.kd.SPUtil;
 
@@ -148,6 +150,12 @@ public class MngTest extends AppTestBase {
         idle();
         assertEquals(3, ((GridView) grid.findViewById(R.id.gridView_titles_ketime)).getChildCount());
         assertEquals(21, ((GridView) grid.findViewById(R.id.gridView_context)).getChildCount());
+    }
+
+    @Test
+    public void namesThatAreNotStoredFindNothing() {
+        assertNull(new BuildingDao(App.getAppInstance()).query("三教"));
+        assertNull(new NoteDao(App.getAppInstance()).query("没有这条备注"));
     }
 
     @Test

@@ -64,11 +64,8 @@ public class KeTimeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = null;
-		if(convertView != null) {
-			v = convertView;
-		} else {
-			// Text, size and colour are set only when a row is first inflated; a recycled
-			// convertView is returned unchanged.
+		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
+		{
 			v = View.inflate(mComtext, R.layout.gridview_item_ketime, null);
 			RelativeLayout l_i = (RelativeLayout) v.findViewById(R.id.RelativeLayout_4_KeTime);
 			TextView tv = (TextView) v.findViewById(R.id.tv_dijijie);
@@ -88,8 +85,7 @@ public class KeTimeAdapter extends BaseAdapter {
 			// Alpha 136 of 255 lets the theme colour show through at roughly half strength.
 			l_i.getBackground().setAlpha(136);
 
-			// The selection highlight is applied only to freshly inflated rows, so setSelectItem
-			// shows up only when the view is rebuilt.
+			// The selected row takes this colour in place of the theme colour.
 			if(position == currentItem) {
 				l_i.setBackgroundColor(Color.parseColor("#eee0e0e0"));
 			}

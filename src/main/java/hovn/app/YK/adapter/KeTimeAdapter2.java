@@ -57,10 +57,8 @@ public class KeTimeAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = null;
-		if(convertView != null) {
-			v = convertView;
-		} else {
-			// Content and height are set only on inflation; recycled views keep what they had.
+		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
+		{
 			v = View.inflate(mComtext, R.layout.gridview_item_ketime, null);
 			RelativeLayout l_i = (RelativeLayout) v.findViewById(R.id.RelativeLayout_4_KeTime);
 			TextView tv = (TextView) v.findViewById(R.id.tv_dijijie);

@@ -67,9 +67,8 @@ public class WeekKeAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = null;
-		if(convertView != null) {
-			v = convertView;
-		} else {
+		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
+		{
 			v = View.inflate(mComtext, R.layout.gridview_item_weekke2, null);
 			RelativeLayout l_i = (RelativeLayout) v.findViewById(R.id.RelativeLayout_4_WeekKe);
 			LinearLayout ll = (LinearLayout) v.findViewById(R.id.ll_kb_item);

@@ -63,12 +63,8 @@ public class WeekNameAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = null;
-		if (convertView != null) {
-			v = convertView;
-		} else {
-			// Colours and text are applied only when a new view is inflated; a recycled
-			// convertView is returned as it was, so changes from notifyDataSetChanged reach only
-			// freshly inflated views.
+		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
+		{
 			v = View.inflate(mComtext, R.layout.gridview_item_weekname, null);
 
 			RelativeLayout ly = (RelativeLayout) v

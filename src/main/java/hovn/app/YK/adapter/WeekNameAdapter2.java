@@ -59,11 +59,8 @@ public class WeekNameAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = null;
-		if (convertView != null) {
-			v = convertView;
-		} else {
-			// Styling happens only on inflation, so a recycled view keeps the bold text and colour
-			// of whichever column it was first drawn for.
+		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
+		{
 			v = View.inflate(mComtext, R.layout.gridview_item_weekname, null);
 
 			RelativeLayout ly = (RelativeLayout) v

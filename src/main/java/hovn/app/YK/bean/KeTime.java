@@ -114,13 +114,13 @@ public class KeTime {
 	@Override
 	public boolean equals(Object obj) {
 		boolean isEqualsBoolean = false;
-		// A cast failure or a null name is swallowed and the result is false. hashCode is not
-		// overridden to match this equals.
+		// A cast failure, or a null name where the ids differ, is swallowed and the result is
+		// false. hashCode is not overridden to match this equals.
 		try {
 			KeTime kt = (KeTime) obj;
-			// Matching on name OR id means two objects sharing only one of them count as equal.
-			if (kt.getName().equals(this.name)
-					|| kt.getId() == this.id) {
+			// Matching on id OR name means two objects sharing only one of them count as equal.
+			if (kt.getId() == this.id
+					|| kt.getName().equals(this.name)) {
 				isEqualsBoolean = true;
 			}
 		} catch (Exception e) {

@@ -7,6 +7,7 @@ import hovn.app.YK.test.ArrayUtil;
 import hovn.app.YK.util.Tools;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Persisted through ORMLite into table "timetableitems"; the keTime, course and building columns
@@ -165,17 +166,16 @@ public class TimeTableItem {
 		try{
 		if (other instanceof TimeTableItem) {
 			TimeTableItem tti = (TimeTableItem) other;
-			// id相同或者所有属性相同即视为相等
-			boolean equalsWithID = (tti.getId() == this.id);
-			// A null field in the other item throws and is caught, making the result false even
-			// when the ids match.
-			boolean equalsWithoutID = (tti.getBuilding().equals(this.building))
+			// id相同或者所有属性相同即视为相等；id为0的条目还没存进数据库，只按属性比较
+			boolean equalsWithID = (this.id != 0 && tti.getId() == this.id);
+			// Fields the schema leaves null are compared as values too.
+			boolean equalsWithoutID = (Objects.equals(tti.getBuilding(), this.building))
 					&& (tti.getDayOfWeek() == this.dayOfWeek)
-					&& (tti.getKeTime().equals(this.keTime))
-					&& (tti.getWeekOfTerm().equals(this.weekOfTerm))
-					&& (tti.getClassroomNum().equals(this.classroomNum))
-					&& (tti.getRemark().equals(this.remark))
-					&& (tti.getCourse().equals(this.course));
+					&& (Objects.equals(tti.getKeTime(), this.keTime))
+					&& (Objects.equals(tti.getWeekOfTerm(), this.weekOfTerm))
+					&& (Objects.equals(tti.getClassroomNum(), this.classroomNum))
+					&& (Objects.equals(tti.getRemark(), this.remark))
+					&& (Objects.equals(tti.getCourse(), this.course));
 			res = (equalsWithID || equalsWithoutID);
 		}
 		}catch(Exception e){

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import hovn.app.YK.bean.Building;
 import hovn.app.YK.util.helper.DatabaseHelper;
@@ -105,10 +106,8 @@ public class BuildingDao {
 	public Building query(String name) {
 		Building entitys = null;
 		try {
-			// queryForEq returns a list, and get(0) on an empty list throws
-			// IndexOutOfBoundsException, which is not caught here, so an unknown name fails rather
-			// than returning null.
-			entitys = (Building) dao_building.queryForEq("name", name).get(0);
+			// The first building of that name, or null when there is none.
+			entitys = dao_building.queryBuilder().where().eq("name", new SelectArg(name)).queryForFirst();
 		} catch (SQLException e) {
 			LogUtil.error(e.getMessage());
 		}

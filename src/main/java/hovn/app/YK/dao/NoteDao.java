@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import hovn.app.YK.bean.Note;
 import hovn.app.YK.util.helper.DatabaseHelper;
@@ -117,9 +118,8 @@ public class NoteDao {
 	public Note query(String info) {
 		Note entitys = null;
 		try {
-			// get(0) on an empty result throws IndexOutOfBoundsException, not caught here, so
-			// unknown info fails rather than returning null.
-			entitys = (Note) dao_note.queryForEq("info", info).get(0);
+			// The first note with that info, or null when there is none.
+			entitys = dao_note.queryBuilder().where().eq("info", new SelectArg(info)).queryForFirst();
 		} catch (SQLException e) {
 			LogUtil.error(e.getMessage());
 		}

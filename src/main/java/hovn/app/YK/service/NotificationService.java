@@ -66,14 +66,15 @@ public class NotificationService extends Service {
 		// schedule duplicate refreshes.
 		if(timer == null){
 			timer = new Timer();
-			// refresh the notification 10 seconds after each lesson starts
+			// refresh the notification 10 seconds after each lesson starts, every day
 			for(int i = 1; i <= dao_kt.getAllKeTimeNum(); i++){
 				KeTime kt = dao_kt.queryById(i);
 				Calendar kssj = kt.getStartCalendar();
 				// The refresh fires 10 seconds after a lesson's start, e.g. a 08:00:00 start
-				// schedules at 08:00:10. A time already in the past runs at once.
+				// schedules at 08:00:10, and again a day later. A time already past today runs
+				// at once.
 				kssj.add(Calendar.SECOND, 10);
-				timer.schedule(new RefreshTask(),kssj.getTime());
+				timer.scheduleAtFixedRate(new RefreshTask(), kssj.getTime(), 24 * 60 * 60 * 1000);
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -127,7 +128,7 @@ public class NotificationService extends Service {
 				.setContentTitle(noti_title)
 				.setContentText(noti_msg)
 				.setOngoing(true)
-				.setSound(Uri.parse("android.resource://hovn.app.YK/2131099651"))
+				.setSound(Uri.parse("android.resource://hovn.app.YK/" + R.raw.msg))
 				.setContentIntent(pi)
 				.setColor(nextKe==null? gContext.getResources().getColor(R.color.green):gContext.getResources().getColor(R.color.red))
 				.build();

@@ -41,10 +41,9 @@ public class TodayKeWidget extends AppWidgetProvider {
 	 */
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		// The changedEvents argument is passed as null and is never read.
+		// The changedEvents argument is passed as null and is never read. Each widget gets its
+		// own views, with its own list intent, inside buildRemoteViews.
 		buildRemoteViews(context, appWidgetManager, appWidgetIds, null);
-
-		appWidgetManager.updateAppWidget(appWidgetIds, rv);
 
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 	}
@@ -80,8 +79,7 @@ public class TodayKeWidget extends AppWidgetProvider {
 	 *            需要更新的插件ID
 	 */
 	private void buildRemoteViews(Context context, AppWidgetManager awm, int[] appWidgetIds, long[] changedEvents) {
-		// The rv field is overwritten on each pass, so after the loop it holds only the last
-		// widget's views, which is what onUpdate pushes to all IDs.
+		// The rv field is overwritten on each pass; each widget's views are pushed by its ID.
 		for (int appWidgetId : appWidgetIds) {
 			LogUtil.debug(TAG, "ids[x]_value:" + appWidgetId);
 			// 获取TodayKeWidgetService——intent

@@ -74,10 +74,9 @@ public class WeekKeWidget extends AppWidgetProvider {
             // to create unique behavior on an item to item basis.
             Intent starterIntent = new Intent();
             starterIntent.setAction("hovn.app.YK.COLLECTION_VIEW_ACTION");
-            // Every instance uses request code 0 and FLAG_UPDATE_CURRENT, so the last widget built
-            // overwrites the ID extra for all of them.
+            // The widget's ID is the request code, so each instance keeps its own ID extra.
             starterIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-            PendingIntent starterPendingIntent = PendingIntent.getBroadcast(context, 0, starterIntent,
+            PendingIntent starterPendingIntent = PendingIntent.getBroadcast(context, id, starterIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             // Grid items supply only fill-in intents, and these are merged into this template to
             // form the broadcast handled in onReceive.
@@ -133,9 +132,8 @@ public class WeekKeWidget extends AppWidgetProvider {
 		// branch.
 		if (intent.getAction().equals("hovn.app.YK.REFRESH_WIDGET")) {
 			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
+			// 点击插件刷新：每个插件按自己的ID更新
 			buildRemoteViews(context, appWidgetManager, appWidgetIds);
-			// 点击插件刷新
-			appWidgetManager.updateAppWidget(componentName, rv);
 			ToastUtil.showDevelop(context, "[插件3]的信息已更新完成！");
 		} else if (action.equals("hovn.app.YK.COLLECTION_VIEW_ACTION")) {
 			int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
