@@ -203,9 +203,8 @@ public class AddTimetableItemTest extends AppTestBase {
         assertEquals(List.of(TODAY + " 1 1-8 高数 101"), lessons());
 
         // two lessons not stored yet are compared by what they hold
-        TimeTableItem other = dao.query(id);
         assertNotEquals(new TimeTableItem(1, stored.getKeTime(), "1-16", "101", "", stored.getCourse(), stored.getBuilding()),
-                new TimeTableItem(2, other.getKeTime(), "1-8", "202", "带课本", other.getCourse(), other.getBuilding()));
+                new TimeTableItem(2, stored.getKeTime(), "1-8", "202", "带课本", stored.getCourse(), stored.getBuilding()));
     }
 
     @Test
