@@ -43,7 +43,7 @@ public class AboutActivity extends BaseActivity {
     FrameLayout fl;
     RelativeLayout rl;
     TextView versionInfo;
-    AboutPreferenceFragement aboutPreferenceFragment;
+    AboutPreferenceFragment aboutPreferenceFragment;
     ImageView appicon;
 
     private void showInfoDialog() {
@@ -100,7 +100,7 @@ public class AboutActivity extends BaseActivity {
         initView();
         initData();
         bindEvent();
-        aboutPreferenceFragment = new AboutPreferenceFragement();
+        aboutPreferenceFragment = new AboutPreferenceFragment();
         // The entry goes on the framework fragment manager's back stack, which FragmentActivity's
         // Back does not pop, so one Back press finishes the activity.
         getFragmentManager().beginTransaction().replace(R.id.fl1, aboutPreferenceFragment).addToBackStack(null).commit();
@@ -189,7 +189,7 @@ public class AboutActivity extends BaseActivity {
         sendBroadcast(mediaScanIntent);
     }
 
-    public static class AboutPreferenceFragement extends BasePreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public static class AboutPreferenceFragment extends BasePreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
         /**
          * Holds the uptime of the last three clicks on cai_dan, oldest first. It is static, so the

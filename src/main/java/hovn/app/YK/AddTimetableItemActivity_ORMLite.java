@@ -357,7 +357,7 @@ public class AddTimetableItemActivity_ORMLite extends BaseActivity {
         View pop_view = getLayoutInflater().inflate(R.layout.dlg_pop_select_skz, null);
         // cbxs is a field shared by both picker dialogs, so it always holds the boxes of the
         // dialog opened most recently.
-        cbxs = getAllCheckBoxs(pop_view, 30);
+        cbxs = getAllCheckBoxes(pop_view, 30);
         Button btn_danzhou = (Button) pop_view.findViewById(R.id.button1);
         Button btn_shuangzhou = (Button) pop_view.findViewById(R.id.button2);
         Button btn_quanbu = (Button) pop_view.findViewById(R.id.button3);
@@ -437,7 +437,7 @@ public class AddTimetableItemActivity_ORMLite extends BaseActivity {
         // The number of lessons shown is read from the KeTime table each time the dialog opens.
         final int all_jie_num = new KeTimeDao(gContext).getAllKeTimeNum();
         View pop_view = getLayoutInflater().inflate(R.layout.dlg_pop_select_sksj, null);
-        cbxs = getAllCheckBoxs(pop_view, 20);
+        cbxs = getAllCheckBoxes(pop_view, 20);
         //盖住不要的
         if (cbxs.length > all_jie_num) {
             for (int i = all_jie_num; i < cbxs.length; i++) {
@@ -824,7 +824,7 @@ public class AddTimetableItemActivity_ORMLite extends BaseActivity {
      * @param count 控件数量
      * @return CheckBox数组
      */
-    private CheckBox[] getAllCheckBoxs(View v, int count) {
+    private CheckBox[] getAllCheckBoxes(View v, int count) {
         String[] cbx_names = new String[count];
         int[] cbx_ids = new int[count];
         CheckBox[] cbxs = new CheckBox[count];

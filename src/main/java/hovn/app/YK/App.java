@@ -100,8 +100,7 @@ public class App extends Application {
      * 重启应用
      */
     public static void restartApp() {
-        ActivityStack instanse = ActivityStack.getInstanse();
-        instanse.finishAll();
+        ActivityStack.getInstance().finishAll();
         Intent LaunchIntent = instance.getPackageManager()
                 .getLaunchIntentForPackage(
                         instance.getPackageName());
@@ -115,8 +114,7 @@ public class App extends Application {
      * 退出应用
      */
     public static void exitApp() {
-        ActivityStack instanse = ActivityStack.getInstanse();
-        instanse.finishAll();
+        ActivityStack.getInstance().finishAll();
         android.os.Process.killProcess(android.os.Process.myPid());
         // Never reached in practice, because killProcess on the current pid ends the process
         // first.

@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
                 ToastUtil.showShort(gContext, R.string.str_press_again_to_exit);
                 exitTime = System.currentTimeMillis();
             } else {
-                ActivityStack.getInstanse().finishAll();
+                ActivityStack.getInstance().finishAll();
             }
             return true;
         }

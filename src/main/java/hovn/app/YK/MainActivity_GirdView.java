@@ -253,7 +253,7 @@ public class MainActivity_GirdView extends BaseActivity {
                 ToastUtil.showShort(gContext, R.string.str_press_again_to_exit);
                 exitTime = System.currentTimeMillis();
             } else {
-                ActivityStack.getInstanse().finishAll();
+                ActivityStack.getInstance().finishAll();
             }
             return true;
         }
@@ -411,11 +411,11 @@ public class MainActivity_GirdView extends BaseActivity {
 
     private void showItemInfo(AdapterView<?> parent, View view, int position,
                               long id) {
-        Map<String, String> selecetd_item = (Map<String, String>) parent
+        Map<String, String> selected_item = (Map<String, String>) parent
                 .getItemAtPosition(position);
         // An empty cell has no "id", so tapping it opens no dialog. The id is parsed as an int for
         // edit and delete, which assumes the value is numeric.
-        final String selected_id = selecetd_item.get("id");
+        final String selected_id = selected_item.get("id");
 
         if (!TextUtils.isEmpty(selected_id)) {
             AlertDialog.Builder ab = new AlertDialog.Builder(gContext);
@@ -428,7 +428,7 @@ public class MainActivity_GirdView extends BaseActivity {
                             DialogUtil.getTypefaceDialogView(
                                     gContext,
                                     Tools.getMainUIDetailDialogMsgText(
-                                            selecetd_item,
+                                            selected_item,
                                             SPUtil
                                                     .getValue(
                                                             "utt_item_dlginfo_textcolor_kg",
@@ -466,13 +466,13 @@ public class MainActivity_GirdView extends BaseActivity {
 
     private void addItemInfo(AdapterView<?> parent, View view, int position,
                              long id) {
-        Map<String, String> selecetd_item = (Map<String, String>) parent
+        Map<String, String> selected_item = (Map<String, String>) parent
                 .getItemAtPosition(position);
         // Every cell, including an empty one, must carry numeric "dayOfWeek" and
         // "lessonOfDay_flag" values, because parseInt throws on a missing or non-numeric value. A
         // long press pre-fills the add form with that slot.
-        int weekcode = Integer.parseInt(selecetd_item.get("dayOfWeek"));
-        int lessoncode = Integer.parseInt(selecetd_item
+        int weekcode = Integer.parseInt(selected_item.get("dayOfWeek"));
+        int lessoncode = Integer.parseInt(selected_item
                 .get("lessonOfDay_flag"));
 
         Bundle ib = new Bundle();

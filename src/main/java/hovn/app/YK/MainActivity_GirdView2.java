@@ -389,7 +389,7 @@ public class MainActivity_GirdView2 extends BaseActivity {
                 ToastUtil.showShort(gContext, R.string.str_press_again_to_exit);
                 exitTime = System.currentTimeMillis();
             } else {
-                ActivityStack.getInstanse().finishAll();
+                ActivityStack.getInstance().finishAll();
             }
             return true;
         }
@@ -542,13 +542,13 @@ public class MainActivity_GirdView2 extends BaseActivity {
     private void showItemInfo(AdapterView<?> parent, View view,
                               int position, long id) {
 
-        final Map<String, String> selecetd_item = (Map<String, String>) parent
+        final Map<String, String> selected_item = (Map<String, String>) parent
                 .getItemAtPosition(position);
         // Every cell must carry a numeric "jieshu" value. A missing or non-numeric value throws
         // here, before the empty-cell check.
-        final int selected_item_jieshu = Integer.parseInt(selecetd_item
+        final int selected_item_jieshu = Integer.parseInt(selected_item
                 .get("jieshu"));
-        final String selected_ids = selecetd_item.get("id");// 此处可为空
+        final String selected_ids = selected_item.get("id");// 此处可为空
         // A cell with no "id" is an empty slot, and a tap on it does nothing.
         if (!TextUtils.isEmpty(selected_ids)) {
             AlertDialog.Builder ab = new AlertDialog.Builder(gContext);
@@ -556,7 +556,7 @@ public class MainActivity_GirdView2 extends BaseActivity {
                     getString(R.string.dlg_title_4_utt_item_detail, selected_ids))
                     .setIcon(R.drawable.ic_launcher_blue)
                     .setView(DialogUtil.getTypefaceDialogView(
-                            gContext, Tools.getMainUIDetailDialogMsgText(selecetd_item,
+                            gContext, Tools.getMainUIDetailDialogMsgText(selected_item,
                                     SPUtil.getValue("utt_item_dlginfo_textcolor_kg", true))))
                     .setNegativeButton(R.string.modify,
                             new DialogInterface.OnClickListener() {
@@ -612,12 +612,12 @@ public class MainActivity_GirdView2 extends BaseActivity {
     private void addItemInfo(AdapterView<?> parent, View view,
                              int position, long id) {
 
-        Map<String, String> selecetd_item = (Map<String, String>) parent
+        Map<String, String> selected_item = (Map<String, String>) parent
                 .getItemAtPosition(position);
-        int weekcode = Integer.parseInt(selecetd_item.get("dayOfWeek"));
+        int weekcode = Integer.parseInt(selected_item.get("dayOfWeek"));
         // Only the first lesson code of a merged cell is used as the start slot for the new item;
         // for example, "2、3" opens the editor at lesson 2.
-        String[] ss = selecetd_item.get("lessonOfDay_flag").split("、");
+        String[] ss = selected_item.get("lessonOfDay_flag").split("、");
         int lessoncode = Integer.parseInt(ss[0]);
         Bundle ib = new Bundle();
         // aoe_mode 0 opens the editor for adding, where 1 and 2 open it for editing.

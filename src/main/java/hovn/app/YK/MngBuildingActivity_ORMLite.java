@@ -209,7 +209,7 @@ public class MngBuildingActivity_ORMLite extends BaseActivity {
 								}
 								// Renaming to the current name also counts as existing, so an
 								// unchanged name is rejected rather than saved.
-								if (dao.isExsit(new Building(new_name))) {
+								if (dao.isExist(new Building(new_name))) {
 									AnimUtil.shake(dlg_et_name);
 									ToastUtil.showShort(gContext, R.string.toast_input_already_exist);
 									return;
@@ -287,7 +287,7 @@ public class MngBuildingActivity_ORMLite extends BaseActivity {
 									ToastUtil.showShort(gContext, R.string.toast_input_is_empty);
 									return;
 								}
-								if (dao.isExsit(new Building(s))){
+								if (dao.isExist(new Building(s))){
 									AnimUtil.shake(dlg_et_name);
 									ToastUtil.showShort(gContext, R.string.toast_input_already_exist);
 									return;

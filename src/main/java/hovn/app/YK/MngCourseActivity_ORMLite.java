@@ -200,7 +200,7 @@ public class MngCourseActivity_ORMLite extends BaseActivity {
                                 }
                                 // Checks the name and teacher pair; saving both fields unchanged
                                 // counts as existing and is rejected.
-                                if (dao.isExsit(new_cname, new_tname)) {
+                                if (dao.isExist(new_cname, new_tname)) {
                                     AnimUtil.shake(et_c, et_t);
                                     ToastUtil.showShort(gContext, R.string.toast_input_already_exist);
                                     return;
@@ -279,7 +279,7 @@ public class MngCourseActivity_ORMLite extends BaseActivity {
                                 }
                                 // Duplicate check builds a Course from both fields, while the edit
                                 // dialog passes the two strings directly.
-                                if (dao.isExsit(new Course(c, t))) {
+                                if (dao.isExist(new Course(c, t))) {
                                     AnimUtil.shake(et_c, et_t);
                                     ToastUtil.showShort(gContext, R.string.toast_input_already_exist);
                                     return;

@@ -221,7 +221,7 @@ public class MngNoteActivity_ORMLite extends BaseActivity {
 						if (TextUtils.isEmpty(new_info)) {
 							AnimUtil.shake(new EditText[]{dlg_et_info});
 							ToastUtil.showShort(gContext, R.string.toast_input_is_empty);
-						} else if(dao.isExsit(new Note(new_info))) {
+						} else if(dao.isExist(new Note(new_info))) {
 							AnimUtil.shake(new EditText[]{dlg_et_info});
 							ToastUtil.showShort(gContext, R.string.toast_input_already_exist);
 						}else {

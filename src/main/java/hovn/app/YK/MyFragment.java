@@ -264,33 +264,33 @@ public class MyFragment extends BaseFragment{
 		refreshFlagViewType();
 	}
     
-    private CharSequence getDialogMsgText(Map<String, String> selecetd_item,boolean htmlcolor){
+    private CharSequence getDialogMsgText(Map<String, String> selected_item,boolean htmlcolor){
     	CharSequence ret_text;
-    	String remark = selecetd_item.get("remark");
+    	String remark = selected_item.get("remark");
 		if (TextUtils.isEmpty(remark)) {
 			remark = "[无备注]";
 		}
-		String dayOfWeek = selecetd_item.get("dayOfWeek");
+		String dayOfWeek = selected_item.get("dayOfWeek");
 		StringBuilder sb = new StringBuilder();
 		if(htmlcolor){
 			// dayOfWeek must parse as an integer here, otherwise parseInt throws a
 			// NumberFormatException.
 			sb.append("<font color='" + ThemeHelper.getDefaultThemeColor_HEX_6(Integer.parseInt(dayOfWeek)) + "'>")
 			.append("星期：" + Tools.intCodeOfWeek2ZhString(dayOfWeek)).append("<br>")
-			.append("时间：" + selecetd_item.get("lessonOfDay")).append("<br>")
-			.append("<b>周数：" + selecetd_item.get("weekOfTerm")+ "周</b>").append("<br>")
-			.append("科目：" + selecetd_item.get("course")).append("<br>")
-			.append("老师：" + selecetd_item.get("teacher")).append("<br>")
-			.append("地点：" + selecetd_item.get("building_classroomNum")).append("<br>")
+			.append("时间：" + selected_item.get("lessonOfDay")).append("<br>")
+			.append("<b>周数：" + selected_item.get("weekOfTerm")+ "周</b>").append("<br>")
+			.append("科目：" + selected_item.get("course")).append("<br>")
+			.append("老师：" + selected_item.get("teacher")).append("<br>")
+			.append("地点：" + selected_item.get("building_classroomNum")).append("<br>")
 			.append("备注：" + remark).append("</font>");
 			ret_text = Html.fromHtml(sb.toString());
 		}else{
 			sb.append("星期：" + Tools.intCodeOfWeek2ZhString(dayOfWeek)).append("\n")
-			.append("时间：" + selecetd_item.get("lessonOfDay")).append("\n")
-			.append("周数：" + selecetd_item.get("weekOfTerm")+ "周").append("\n")
-			.append("科目：" + selecetd_item.get("course")).append("\n")
-			.append("老师：" + selecetd_item.get("teacher")).append("\n")
-			.append("地点：" + selecetd_item.get("building_classroomNum")).append("\n")
+			.append("时间：" + selected_item.get("lessonOfDay")).append("\n")
+			.append("周数：" + selected_item.get("weekOfTerm")+ "周").append("\n")
+			.append("科目：" + selected_item.get("course")).append("\n")
+			.append("老师：" + selected_item.get("teacher")).append("\n")
+			.append("地点：" + selected_item.get("building_classroomNum")).append("\n")
 			.append("备注：" + remark);
 			ret_text = sb.toString();
 		}
@@ -299,16 +299,16 @@ public class MyFragment extends BaseFragment{
     
 	private void showItemInfo(AdapterView<?> parent, View view, int position,
 			long id) {
-		Map<String, String> selecetd_item = (Map<String, String>) parent
+		Map<String, String> selected_item = (Map<String, String>) parent
 				.getItemAtPosition(position);
-		final String selected_id = selecetd_item.get("id");
+		final String selected_id = selected_item.get("id");
 		
 		AlertDialog.Builder ab = new AlertDialog.Builder(getActivity());
 		ab.setTitle(getString(R.string.dlg_title_4_utt_item_detail,selected_id))
 		  .setIcon(R.drawable.ic_launcher_blue)
 				.setView(
 				DialogUtil.getTypefaceDialogView(gContext,
-						getDialogMsgText(selecetd_item, 
+						getDialogMsgText(selected_item, 
 								SPUtil.getValue("utt_item_dlginfo_textcolor_kg", true)
 								))
 				)
@@ -362,8 +362,8 @@ public class MyFragment extends BaseFragment{
 	private void deleteItemsByPositions(HashSet<Integer> pos) {
 		TimeTableItemDao td = new TimeTableItemDao(gContext);
 		for (Integer integer : pos) {
-			Map<String, String> selecetd_item = (Map<String, String>) mListView.getItemAtPosition(integer);
-			String[] ss = selecetd_item.get("id").split("、");
+			Map<String, String> selected_item = (Map<String, String>) mListView.getItemAtPosition(integer);
+			String[] ss = selected_item.get("id").split("、");
 			List<Integer> ids = new ArrayList<Integer>();
 			for (String string : ss) {
 				ids.add(Integer.parseInt(string));

@@ -91,13 +91,13 @@ public class QuickSetKeTimeActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Timetable items that reference a lesson id from new_lenth+1 up to old_lenth are deleted,
+	 * Timetable items that reference a lesson id from new_length+1 up to old_length are deleted,
 	 * because those lessons no longer exist after the shrink. For example, going from 10 lessons
 	 * to 8 removes the items that use lessons 9 and 10.
 	 */
-	private void deleteTTiByKetimes(int new_lenth, int old_lenth){
+	private void deleteTTiByKetimes(int new_length, int old_length){
 		TimeTableItemDao tdd = new TimeTableItemDao(gContext);
-		for(int i = new_lenth + 1 ; i <= old_lenth ; i++){
+		for(int i = new_length + 1 ; i <= old_length ; i++){
 			List<TimeTableItem> rytt = tdd.queryByKeTimeID(i);
 			if(rytt != null && rytt.size() > 0){
 				tdd.deletes(rytt);
@@ -205,19 +205,19 @@ public class QuickSetKeTimeActivity extends BaseActivity {
 	private void okAndBackClick(){
 		if(isValid){
 			List<KeTime> kk = new KeTimeDao(this).findAllData();
-			int old_lenth = kk == null ? 0 : kk.size();
-			final int new_lenth = ktsz.length;
+			int old_length = kk == null ? 0 : kk.size();
+			final int new_length = ktsz.length;
 			// The user is asked to confirm only when the new schedule is shorter than the stored
 			// one, because only then are timetable items lost.
-			if(old_lenth > new_lenth){
+			if(old_length > new_length){
 				AlertDialog.Builder ab = new AlertDialog.Builder(this);
-				final int i = old_lenth;
-				String warn_msg = gContext.getString(R.string.str_ketime_write_warning,old_lenth,new_lenth);
+				final int i = old_length;
+				String warn_msg = gContext.getString(R.string.str_ketime_write_warning,old_length,new_length);
 				ab.setTitle(R.string.warn).setView(DialogUtil.getTypefaceDialogView(gContext,warn_msg))
 				   .setPositiveButton(R.string.dlg_btn_str_force_write,new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							deleteTTiByKetimes(new_lenth, i);
+							deleteTTiByKetimes(new_length, i);
 							realDo();
 						}
 					}).setNegativeButton(R.string.dlg_btn_str_think_again,null).show();

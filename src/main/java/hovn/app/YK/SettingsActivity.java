@@ -661,7 +661,7 @@ public class SettingsActivity extends BasePreferenceActivity {
 								} else {
 									email.setType("application/octet-stream");
 								}
-								String[] emailReciver = new String[] { "feedback@mail.example" };
+								String[] emailReceivers = new String[] { "feedback@mail.example" };
 
 								String emailTitle = "YK_"
 										+ ApplicationUtil
@@ -670,7 +670,7 @@ public class SettingsActivity extends BasePreferenceActivity {
 
 								String emailContent = "错误日志详见附件。\n如记得崩溃时的详细情况，请描述，可帮助开发者更快定位错误位置！如可以，请附上崩溃时的数据库。";
 
-								email.putExtra(Intent.EXTRA_EMAIL, emailReciver);
+								email.putExtra(Intent.EXTRA_EMAIL, emailReceivers);
 								email.putExtra(Intent.EXTRA_SUBJECT, emailTitle);
 								email.putExtra(Intent.EXTRA_TEXT, emailContent);
 								// The log is attached through a file URI to the chosen mail app.

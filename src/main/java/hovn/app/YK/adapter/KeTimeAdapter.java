@@ -21,7 +21,7 @@ import java.util.Map;
  * the list fills grid_view_height.
  */
 public class KeTimeAdapter extends BaseAdapter {
-	Context mComtext;
+	Context mContext;
 	List<Map<String, String>> mDatas;
 
 	int grid_view_height = 800;
@@ -33,7 +33,7 @@ public class KeTimeAdapter extends BaseAdapter {
 	int currentItem = -1;
 
 	public KeTimeAdapter(Context c, List<Map<String, String>> mDatas, int grid_view_height) {
-		this.mComtext = c;
+		this.mContext = c;
 		this.mDatas = mDatas;
 		this.grid_view_height = grid_view_height;
 
@@ -66,7 +66,7 @@ public class KeTimeAdapter extends BaseAdapter {
 		View v = null;
 		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
 		{
-			v = View.inflate(mComtext, R.layout.gridview_item_ketime, null);
+			v = View.inflate(mContext, R.layout.gridview_item_ketime, null);
 			RelativeLayout l_i = (RelativeLayout) v.findViewById(R.id.RelativeLayout_4_KeTime);
 			TextView tv = (TextView) v.findViewById(R.id.tv_dijijie);
 			tv.setText(mDatas.get(position).get("id"));
@@ -81,7 +81,7 @@ public class KeTimeAdapter extends BaseAdapter {
 			}
 			v.setLayoutParams(params);
 
-			l_i.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mComtext));
+			l_i.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mContext));
 			// Alpha 136 of 255 lets the theme colour show through at roughly half strength.
 			l_i.getBackground().setAlpha(136);
 

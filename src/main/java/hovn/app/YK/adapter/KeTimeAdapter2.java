@@ -18,7 +18,7 @@ import java.util.Map;
  * Same period column as KeTimeAdapter but without theme background or selection.
  */
 public class KeTimeAdapter2 extends BaseAdapter {
-	Context mComtext;
+	Context mContext;
 	List<Map<String, String>> mDatas;
 
 	int item_view_height = 100;// 单位px
@@ -27,7 +27,7 @@ public class KeTimeAdapter2 extends BaseAdapter {
 	int gv_row_num = 8;
 
 	public KeTimeAdapter2(Context c, List<Map<String, String>> mDatas, int grid_view_height) {
-		this.mComtext = c;
+		this.mContext = c;
 		this.mDatas = mDatas;
 
 		last_row_fix_height = (Integer) SPUtil.getValue("gv_last_row_fix_height", 0);// 为适配不同设备的显示高度、表格高度所做的最后一行表格尺寸的微调参数，这个值通过用户手动调整得到
@@ -59,7 +59,7 @@ public class KeTimeAdapter2 extends BaseAdapter {
 		View v = null;
 		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
 		{
-			v = View.inflate(mComtext, R.layout.gridview_item_ketime, null);
+			v = View.inflate(mContext, R.layout.gridview_item_ketime, null);
 			RelativeLayout l_i = (RelativeLayout) v.findViewById(R.id.RelativeLayout_4_KeTime);
 			TextView tv = (TextView) v.findViewById(R.id.tv_dijijie);
 			tv.setText(mDatas.get(position).get("id"));

@@ -27,13 +27,13 @@ import java.util.Map;
  * get marked.
  */
 public class ListKeAdapter extends BaseAdapter {
-	Context mComtext;
+	Context mContext;
 	List<Map<String, String>> mDatas;
 
 	int which_day_of_week = 0;// 标志当前适配器为哪一天使用
 
 	public ListKeAdapter(Context c, List<Map<String, String>> mDatas, int which_day_of_week) {
-		this.mComtext = c;
+		this.mContext = c;
 		this.mDatas = mDatas;
 		this.which_day_of_week = which_day_of_week;
 	}
@@ -64,7 +64,7 @@ public class ListKeAdapter extends BaseAdapter {
 		View v = null;
 		// 每行都重新生成：复用的convertView会留着它上次显示的那一行的内容
 		{
-			v = (View) LayoutInflater.from(mComtext).inflate(R.layout.row_list_item, null);
+			v = (View) LayoutInflater.from(mContext).inflate(R.layout.row_list_item, null);
 			LinearLayout ll = (LinearLayout) v.findViewById(R.id.LinearLayout1);
 			ImageView iv_course_book = (ImageView) v.findViewById(R.id.iv_course_book);
 			TextView tv_course = (TextView) v.findViewById(R.id.tv_course);
@@ -83,11 +83,11 @@ public class ListKeAdapter extends BaseAdapter {
 			// Custom colours apply only when the user has switched on "listitem_def_argb";
 			// otherwise the layout colours stay.
 			if((boolean) SPUtil.getValue("listitem_def_argb", false)) {// 用户指定了某些项的颜色
-				dd1.setColorFilter((int) SPUtil.getValue("listitem_book_not_argb", mComtext.getResources().getColor(R.color.blue)), PorterDuff.Mode.SRC_IN);
-				tv_course.setTextColor((int) SPUtil.getValue("listitem_course_argb", mComtext.getResources().getColor(R.color.blue)));
-				tv_building_and_num.setTextColor((int) SPUtil.getValue("listitem_skdd_argb", mComtext.getResources().getColor(R.color.black)));
-				tv_teacher_name.setTextColor((int) SPUtil.getValue("listitem_teacher_argb", mComtext.getResources().getColor(R.color.black)));
-				tv_lesson_time.setTextColor((int) SPUtil.getValue("listitem_sksj_argb", mComtext.getResources().getColor(R.color.green)));
+				dd1.setColorFilter((int) SPUtil.getValue("listitem_book_not_argb", mContext.getResources().getColor(R.color.blue)), PorterDuff.Mode.SRC_IN);
+				tv_course.setTextColor((int) SPUtil.getValue("listitem_course_argb", mContext.getResources().getColor(R.color.blue)));
+				tv_building_and_num.setTextColor((int) SPUtil.getValue("listitem_skdd_argb", mContext.getResources().getColor(R.color.black)));
+				tv_teacher_name.setTextColor((int) SPUtil.getValue("listitem_teacher_argb", mContext.getResources().getColor(R.color.black)));
+				tv_lesson_time.setTextColor((int) SPUtil.getValue("listitem_sksj_argb", mContext.getResources().getColor(R.color.green)));
 			}
 
 			// 一些特殊列表项背景的处理
@@ -101,8 +101,8 @@ public class ListKeAdapter extends BaseAdapter {
 				int ktid_1 = Integer.parseInt(kt_ids[0]);
 				int ktid_n = Integer.parseInt(kt_ids[kt_ids.length - 1]);
 
-				KeTime kt_1 = new KeTimeDao(mComtext).queryById(ktid_1);
-				KeTime kt_n = new KeTimeDao(mComtext).queryById(ktid_n);
+				KeTime kt_1 = new KeTimeDao(mContext).queryById(ktid_1);
+				KeTime kt_n = new KeTimeDao(mContext).queryById(ktid_n);
 
 				Calendar time_now = Calendar.getInstance();
 
@@ -112,15 +112,15 @@ public class ListKeAdapter extends BaseAdapter {
 				if(kt_n.getFinishCalendar().before(time_now)) {// 当前列表项课程已经结束
 					tv_course.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 					if((boolean) SPUtil.getValue("listitem_def_argb", false)) {
-						dd.setColorFilter((int) SPUtil.getValue("listitem_book_yet_argb", mComtext.getResources().getColor(R.color.red)), PorterDuff.Mode.SRC_IN);
+						dd.setColorFilter((int) SPUtil.getValue("listitem_book_yet_argb", mContext.getResources().getColor(R.color.red)), PorterDuff.Mode.SRC_IN);
 					} else {
-						dd.setColorFilter(mComtext.getResources().getColor(R.color.red), PorterDuff.Mode.SRC_IN);
+						dd.setColorFilter(mContext.getResources().getColor(R.color.red), PorterDuff.Mode.SRC_IN);
 					}
 				} else if(kt_1.getStartCalendar().before(time_now) && kt_n.getFinishCalendar().after(time_now)) {// 当前列表项课程正在进行中
 					if((boolean) SPUtil.getValue("listitem_def_argb", false)) {
-						dd.setColorFilter((int) SPUtil.getValue("listitem_book_ing_argb", mComtext.getResources().getColor(R.color.green)), PorterDuff.Mode.SRC_IN);
+						dd.setColorFilter((int) SPUtil.getValue("listitem_book_ing_argb", mContext.getResources().getColor(R.color.green)), PorterDuff.Mode.SRC_IN);
 					} else {
-						dd.setColorFilter(mComtext.getResources().getColor(R.color.green), PorterDuff.Mode.SRC_IN);
+						dd.setColorFilter(mContext.getResources().getColor(R.color.green), PorterDuff.Mode.SRC_IN);
 					}
 				}
 			}

@@ -26,7 +26,7 @@ import java.util.Map;
  * its day and today's column emphasised.
  */
 public class WeekKeAdapter extends BaseAdapter {
-	Context mComtext;
+	Context mContext;
 	List<Map<String, String>> mDatas;
 
 	int grid_view_height = 800;
@@ -46,7 +46,7 @@ public class WeekKeAdapter extends BaseAdapter {
 	List<Map<Integer, Integer>> posi_bg = new ArrayList<>();// 存放哪些条目的背景是有用户指定颜色的
 
 	public WeekKeAdapter(Context c, List<Map<String, String>> mDatas, int current_day_of_week, int gv_column_num, int grid_view_height) {
-		this.mComtext = c;
+		this.mContext = c;
 		this.mDatas = mDatas;
 
 		this.current_day_of_week = current_day_of_week;
@@ -81,7 +81,7 @@ public class WeekKeAdapter extends BaseAdapter {
 		View v = null;
 		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
 		{
-			v = View.inflate(mComtext, R.layout.gridview_item_weekke, null);
+			v = View.inflate(mContext, R.layout.gridview_item_weekke, null);
 			RelativeLayout l_i = (RelativeLayout) v.findViewById(R.id.RelativeLayout_4_WeekKe);
 			LinearLayout ll = (LinearLayout) v.findViewById(R.id.ll_kb_item);
 			TextView tv_course = (TextView) v.findViewById(R.id.tv_kb_item_course);
@@ -91,8 +91,8 @@ public class WeekKeAdapter extends BaseAdapter {
 			tv_skdd.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) SPUtil.getValue("griditem_skdd_fontsize", 12));
 
 			if((boolean) SPUtil.getValue("griditem_def_argb", false)) {
-				tv_course.setTextColor((int) SPUtil.getValue("griditem_course_argb", mComtext.getResources().getColor(R.color.text_color_gridview_course)));
-				tv_skdd.setTextColor((int) SPUtil.getValue("griditem_skdd_argb", mComtext.getResources().getColor(R.color.text_color_gridview_skdd)));
+				tv_course.setTextColor((int) SPUtil.getValue("griditem_course_argb", mContext.getResources().getColor(R.color.text_color_gridview_course)));
+				tv_skdd.setTextColor((int) SPUtil.getValue("griditem_skdd_argb", mContext.getResources().getColor(R.color.text_color_gridview_skdd)));
 			}
 
 			tv_course.setText(mDatas.get(position).get("course"));
@@ -129,7 +129,7 @@ public class WeekKeAdapter extends BaseAdapter {
 			}
 
 			// 给gridview的每列item设置不同的背景颜色
-			l_i.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mComtext, temp_i));
+			l_i.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mContext, temp_i));
 
 			// 设置课表中的今日部分为另外一种背景颜色
 			if(temp_i == current_day_of_week) {

@@ -24,7 +24,7 @@ import java.util.Map;
  * Single-column day grid where each course cell is as tall as the number of periods it covers.
  */
 public class WeekKeAdapter2 extends BaseAdapter {
-	Context mComtext;
+	Context mContext;
 	List<Map<String, String>> mDatas;
 
 	int item_view_height = 100;// 单位px
@@ -34,14 +34,14 @@ public class WeekKeAdapter2 extends BaseAdapter {
 	int gv_row_num = 8;
 
 	public WeekKeAdapter2(Context c, List<Map<String, String>> mDatas, int grid_view_height) {
-		this.mComtext = c;
+		this.mContext = c;
 		this.mDatas = mDatas;
 
 		last_row_fix_height = (Integer) SPUtil.getValue("gv_last_row_fix_height", 0);// 为适配不同设备的显示高度、表格高度所做的最后一行表格尺寸的微调参数，这个值通过用户手动调整得到
 
 		// The row unit is the total period count from the database, not the item count; with no
 		// periods there is nothing to size.
-		gv_row_num = new KeTimeDao(mComtext).getAllKeTimeNum();
+		gv_row_num = new KeTimeDao(mContext).getAllKeTimeNum();
 
 		item_view_height = grid_view_height / Math.max(gv_row_num, 1);
 	}
@@ -69,7 +69,7 @@ public class WeekKeAdapter2 extends BaseAdapter {
 		View v = null;
 		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
 		{
-			v = View.inflate(mComtext, R.layout.gridview_item_weekke2, null);
+			v = View.inflate(mContext, R.layout.gridview_item_weekke2, null);
 			RelativeLayout l_i = (RelativeLayout) v.findViewById(R.id.RelativeLayout_4_WeekKe);
 			LinearLayout ll = (LinearLayout) v.findViewById(R.id.ll_kb_item);
 			TextView tv_course = (TextView) v.findViewById(R.id.tv_kb_item_course);
@@ -79,17 +79,17 @@ public class WeekKeAdapter2 extends BaseAdapter {
 			tv_skdd.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) SPUtil.getValue("griditem_skdd_fontsize", 12));
 
 			if((boolean) SPUtil.getValue("griditem_def_argb", false)) {
-				tv_course.setTextColor((int) SPUtil.getValue("griditem_course_argb", mComtext.getResources().getColor(R.color.text_color_gridview_course)));
-				tv_skdd.setTextColor((int) SPUtil.getValue("griditem_skdd_argb", mComtext.getResources().getColor(R.color.text_color_gridview_skdd)));
+				tv_course.setTextColor((int) SPUtil.getValue("griditem_course_argb", mContext.getResources().getColor(R.color.text_color_gridview_course)));
+				tv_skdd.setTextColor((int) SPUtil.getValue("griditem_skdd_argb", mContext.getResources().getColor(R.color.text_color_gridview_skdd)));
 			}
 
 			// Empty course cells use alpha 17 of the day's theme colour, filled ones 153, so free
 			// periods look pale.
 			if(mDatas.get(position).get("course").equals("")) {// 空闲课程显示浅色背景
 				// "dayOfWeek" must be numeric, or parseInt throws.
-				ll.getBackground().mutate().setColorFilter(ColorUtil.changeColorAlpha(17, ThemeHelper.getDefaultThemeColor_INT(mComtext, Integer.parseInt(mDatas.get(position).get("dayOfWeek")))), PorterDuff.Mode.SRC_IN);
+				ll.getBackground().mutate().setColorFilter(ColorUtil.changeColorAlpha(17, ThemeHelper.getDefaultThemeColor_INT(mContext, Integer.parseInt(mDatas.get(position).get("dayOfWeek")))), PorterDuff.Mode.SRC_IN);
 			} else {
-				ll.getBackground().mutate().setColorFilter(ColorUtil.changeColorAlpha(153, ThemeHelper.getDefaultThemeColor_INT(mComtext, Integer.parseInt(mDatas.get(position).get("dayOfWeek")))), PorterDuff.Mode.SRC_IN);
+				ll.getBackground().mutate().setColorFilter(ColorUtil.changeColorAlpha(153, ThemeHelper.getDefaultThemeColor_INT(mContext, Integer.parseInt(mDatas.get(position).get("dayOfWeek")))), PorterDuff.Mode.SRC_IN);
 			}
 
 			tv_course.setText(mDatas.get(position).get("course"));

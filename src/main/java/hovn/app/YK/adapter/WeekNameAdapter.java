@@ -28,7 +28,7 @@ public class WeekNameAdapter extends BaseAdapter {
 	List<Map<String, String>> mDatas;
 	/** 当前星期的编号(周几) **/
 	int current_day_of_week = 1;
-	Context mComtext;
+	Context mContext;
 	/** 周末的背景色 **/
 	int weekendItem_bgColor = -1;
 	int select_item_position = -1;
@@ -37,7 +37,7 @@ public class WeekNameAdapter extends BaseAdapter {
 	public WeekNameAdapter(Context context, List<Map<String, String>> mDatas,
 			int current_day_of_week) {
 		super();
-		this.mComtext = context;
+		this.mContext = context;
 		this.mDatas = mDatas;
 		// Column count is taken once from the list size here; later changes to the list's length
 		// do not update it, and an empty list leaves it at zero, which getView would divide by.
@@ -65,7 +65,7 @@ public class WeekNameAdapter extends BaseAdapter {
 		View v = null;
 		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
 		{
-			v = View.inflate(mComtext, R.layout.gridview_item_weekname, null);
+			v = View.inflate(mContext, R.layout.gridview_item_weekname, null);
 
 			RelativeLayout ly = (RelativeLayout) v
 					.findViewById(R.id.RelativeLayout_4_WeekName);
@@ -88,7 +88,7 @@ public class WeekNameAdapter extends BaseAdapter {
 			}
 
 			// 按星期设置背景色，当天不透明度更高
-			ly.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mComtext, temp_i));
+			ly.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mContext, temp_i));
 
 			if(temp_i==current_day_of_week){
 				// Alpha is on a 0 to 255 scale: the current day is drawn at 136, other days at 34.

@@ -26,7 +26,7 @@ public class WeekNameAdapter2 extends BaseAdapter {
 	List<Map<String, String>> mDatas;
 	/** 当前星期的编号(周几) **/
 	int current_day_of_week = 1;
-	Context mComtext;
+	Context mContext;
 	/** 周末的背景色 **/
 	int weekendItem_bgColor = -1;
 	int select_item_position = -1;
@@ -35,7 +35,7 @@ public class WeekNameAdapter2 extends BaseAdapter {
 	public WeekNameAdapter2(Context context, List<Map<String, String>> mDatas,
 			int current_day_of_week) {
 		super();
-		this.mComtext = context;
+		this.mContext = context;
 		this.mDatas = mDatas;
 		this.gv_column_num = mDatas.size();
 		this.current_day_of_week = current_day_of_week;
@@ -61,7 +61,7 @@ public class WeekNameAdapter2 extends BaseAdapter {
 		View v = null;
 		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
 		{
-			v = View.inflate(mComtext, R.layout.gridview_item_weekname, null);
+			v = View.inflate(mContext, R.layout.gridview_item_weekname, null);
 
 			RelativeLayout ly = (RelativeLayout) v
 					.findViewById(R.id.RelativeLayout_4_WeekName);
@@ -85,7 +85,7 @@ public class WeekNameAdapter2 extends BaseAdapter {
 			// Only the current day is styled; other columns keep the layout's default text style.
 			if (current_day_of_week == temp_i) {
 				tv.setTypeface(tv.getTypeface(), Typeface.BOLD);// 设置加粗
-				tv.setTextColor(ThemeHelper.getAppThemeColor_INT(mComtext));
+				tv.setTextColor(ThemeHelper.getAppThemeColor_INT(mContext));
 
 			}
 		}

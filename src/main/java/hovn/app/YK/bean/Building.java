@@ -39,7 +39,7 @@ public class Building {
 	}
 
 	/**
-	 * 名称相同即视为相等，与BuildingDao.isExsit一致
+	 * 名称相同即视为相等，与BuildingDao.isExist一致
 	 */
 	@Override
 	public boolean equals(Object obj) {

@@ -45,7 +45,7 @@ public class Course {
 	}
 
 	/**
-	 * 课程名与老师都相同即视为相等，与CourseDao.isExsit一致
+	 * 课程名与老师都相同即视为相等，与CourseDao.isExist一致
 	 */
 	@Override
 	public boolean equals(Object obj) {

@@ -146,12 +146,12 @@ public class TimeTableItem {
 				List<Integer> joinLSI = ArrayUtil.intersect(
 						tti.getIntListOfWeekOfTerm(),
 						this.getIntListOfWeekOfTerm());
-				boolean weekMacth = (joinLSI.size() > 0);
+				boolean weekMatch = (joinLSI.size() > 0);
 				// Only day and period are compared; the room and course play no part in a
 				// conflict.
-				boolean timeMacth = (tti.getDayOfWeek() == this.dayOfWeek && tti
+				boolean timeMatch = (tti.getDayOfWeek() == this.dayOfWeek && tti
 						.getKeTime().equals(this.keTime));
-				result = (timeMacth && weekMacth);
+				result = (timeMatch && weekMatch);
 			}
 		} catch (Exception e) {
 			result = false;

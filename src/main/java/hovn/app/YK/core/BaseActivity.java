@@ -37,7 +37,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		// Must be matched by the removal in onDestroy, or ActivityStack keeps a reference to the
 		// finished activity.
-		ActivityStack.getInstanse().addActivity(this);
+		ActivityStack.getInstance().addActivity(this);
 
 		// The handler is process-wide; every new activity replaces it and re-initialises it with
 		// itself.
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityStack.getInstanse().removeActivity(this);
+		ActivityStack.getInstance().removeActivity(this);
 		super.onDestroy();
 		
 		LogUtil.verbose(gTag, "onDestory() call");

@@ -30,7 +30,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
 		// Throws if the theme provides no action bar.
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
-		ActivityStack.getInstanse().addActivity(this);
+		ActivityStack.getInstance().addActivity(this);
 		Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance().init(this));
 
 		// Runs after super.onCreate, so subclasses can add preferences and look them up with $.
@@ -47,7 +47,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onDestroy() {
 		// Removed before super.onDestroy, the mirror of the add made in onCreate.
-		ActivityStack.getInstanse().removeActivity(this);
+		ActivityStack.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 

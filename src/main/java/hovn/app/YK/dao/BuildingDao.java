@@ -147,7 +147,7 @@ public class BuildingDao {
 	/**
 	 * Matches on name only, so two buildings with the same name count as one.
 	 */
-	public boolean isExsit(Building building) {
+	public boolean isExist(Building building) {
 		boolean flag = false;
 		try {
 			// 　查询构建器

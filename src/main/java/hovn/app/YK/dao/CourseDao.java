@@ -137,7 +137,7 @@ public class CourseDao {
 		return list;
 	}
 
-	public boolean isExsit(String name, String teacher) {
+	public boolean isExist(String name, String teacher) {
 		boolean flag = false;
 		try {
 			// 　查询构建器
@@ -156,7 +156,7 @@ public class CourseDao {
 		return flag;
 	}
 
-	public boolean isExsit(Course course) {
-		return isExsit(course.getName(),course.getTeacher());
+	public boolean isExist(Course course) {
+		return isExist(course.getName(),course.getTeacher());
 	}
 }

@@ -159,7 +159,7 @@ public class NoteDao {
 	/**
 	 * Two notes with identical info are treated as the same note.
 	 */
-	public boolean isExsit(Note note) {
+	public boolean isExist(Note note) {
 		boolean flag = false;
 		try {
 			// 　查询构建器

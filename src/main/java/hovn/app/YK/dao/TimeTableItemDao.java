@@ -511,7 +511,7 @@ public class TimeTableItemDao {
     /**
      * 判断b是否已经存在了
      */
-    public boolean isExsit(TimeTableItem b) {
+    public boolean isExist(TimeTableItem b) {
         try {
             List<TimeTableItem> bbb = findAllData();
 
@@ -618,16 +618,16 @@ public class TimeTableItemDao {
         return isTimeConflict_MOD22(chulaiids, tmp);
     }
     /**
-     * 判断修改后的多个时间段项目mod_ttis中的每一个是否和除chukaiids之外的已有项目时间冲突
+     * 判断修改后的多个时间段项目mod_ttis中的每一个是否和除chulaiids之外的已有项目时间冲突
      */
-    public boolean isTimeConflict_MOD22(List<Integer> chukaiids, List<TimeTableItem> mod_ttis) {
+    public boolean isTimeConflict_MOD22(List<Integer> chulaiids, List<TimeTableItem> mod_ttis) {
         try {
             List<TimeTableItem> all_ttis = findAllData();
 
-            for (Integer chukaiid : chukaiids) {
+            for (Integer chulaiid : chulaiids) {
                 // All rows being edited are excluded first, so the edited items are only checked
                 // against the rest and never against their own old versions.
-                all_ttis.remove(query(chukaiid));//这些子项，是需要被修改的，那么，先删除，再检测
+                all_ttis.remove(query(chulaiid));//这些子项，是需要被修改的，那么，先删除，再检测
             }
             List<Integer> ids = new ArrayList<>();
 

@@ -25,10 +25,10 @@ public class EmojiUtil {
                 // character as plain text.
                 if(s.charAt(i) == '[' && s.charAt(i + 1) == 'e' && s.charAt(i + 2) == ']'){
                     i+=3;
-					i = ChangUnicodeToUTF16(s,tempEmojiSB,tmps,i);
+					i = ChangeUnicodeToUTF16(s,tempEmojiSB,tmps,i);
 					if(s.charAt(i) == '-') {
 						i++;
-					  i = ChangUnicodeToUTF16(s,tempEmojiSB,tmps,i);
+					  i = ChangeUnicodeToUTF16(s,tempEmojiSB,tmps,i);
 					}
 
 					if(s.charAt(i) == '[' && s.charAt(i + 1) == '/' && s.charAt(i + 2) == 'e' && s.charAt(i + 3) == ']'){
@@ -51,7 +51,7 @@ public class EmojiUtil {
         return newString.toString();
     }
 	
-	public int ChangUnicodeToUTF16(String paramContent, StringBuilder tempSB, StringBuilder tmps, int i){
+	public int ChangeUnicodeToUTF16(String paramContent, StringBuilder tempSB, StringBuilder tmps, int i){
         // Collects at most 20 hex digits, stopping at '-' or '['.
         for(int maxln=0; maxln < 20 && (paramContent.charAt(i) != '-' && paramContent.charAt(i) != '['); maxln++, i++){
             tmps.append(paramContent.charAt(i));

@@ -105,9 +105,9 @@ public class NotificationTest {
 		CharSequence contentTitle = "新资讯标题";
 		CharSequence contentText = "兼容2.x的通知（已过时）";
 		Intent notificationIntent = new Intent(gContext, SetTermFirstDayActivity.class);
-		PendingIntent contentItent = PendingIntent.getActivity(gContext, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(gContext, 0, notificationIntent, 0);
 
-		notification.setLatestEventInfo(gContext, contentTitle, contentText, contentItent);
+		notification.setLatestEventInfo(gContext, contentTitle, contentText, contentIntent);
 		notificationManager.notify(NOTIFICATION_ID2, notification);
 	} 
 

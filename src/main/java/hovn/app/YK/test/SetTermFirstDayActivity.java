@@ -29,7 +29,7 @@ import java.util.Calendar;
  */
 public class SetTermFirstDayActivity extends Activity {
 	Button				btn_cancel,btn_ok;
-	TextView			tv_show_result,tv_show_selectd,tv_show_sys;
+	TextView			tv_show_result,tv_show_selected,tv_show_sys;
 	Calendar			cal_startday,cal_nowday;
 	/**
 	 * Fallback used when no term start day has been saved yet.
@@ -54,7 +54,7 @@ public class SetTermFirstDayActivity extends Activity {
 		tv_show_result = (TextView)findViewById(R.id.textView4);
 		btn_cancel = (Button)findViewById(R.id.btn_cancel);
 		btn_ok = (Button)findViewById(R.id.btn_ok);
-		tv_show_selectd = (TextView)findViewById(R.id.textView2);
+		tv_show_selected = (TextView)findViewById(R.id.textView2);
 		tv_show_sys = (TextView)findViewById(R.id.textView3);
 		datepicker = (DatePicker)findViewById(R.id.datePicker1);
 		// On old platforms this hides the spinner part so only the calendar view shows.
@@ -89,7 +89,7 @@ public class SetTermFirstDayActivity extends Activity {
 						cal_startday.set(Calendar.YEAR, year);
 						cal_startday.set(Calendar.MONTH, monthOfYear);
 						cal_startday.set(Calendar.DATE, dayOfMonth);
-						tv_show_selectd.setText("您选择的日期是：" +year + "年"+(monthOfYear+1) + "月"+dayOfMonth+"日。");
+						tv_show_selected.setText("您选择的日期是：" +year + "年"+(monthOfYear+1) + "月"+dayOfMonth+"日。");
 						tv_show_result.setText("当前周数："+Tools.getWeekNum(cal_startday,cal_nowday));
 						int w = Tools.getWeekNum(cal_startday,cal_nowday);
 						// OK is disabled when the chosen start puts the current week past the term
@@ -155,7 +155,7 @@ public class SetTermFirstDayActivity extends Activity {
 	private void refreshUI(){
 		// Re-initialising the picker moves it to the new start day and reattaches the listener.
 		initDatePicker(cal_startday);
-		tv_show_selectd.setText("您选择的日期是：" +cal_startday.get(Calendar.YEAR)+ "年"+(cal_startday.get(Calendar.MONTH)+1) + "月"+cal_startday.get(Calendar.DATE)+"日。");
+		tv_show_selected.setText("您选择的日期是：" +cal_startday.get(Calendar.YEAR)+ "年"+(cal_startday.get(Calendar.MONTH)+1) + "月"+cal_startday.get(Calendar.DATE)+"日。");
 		tv_show_sys.setText("当前系统日期是：" + cal_nowday.get(Calendar.YEAR) + "年"
 				+ (cal_nowday.get(Calendar.MONTH)+1) + "月"
 				+ cal_nowday.get(Calendar.DATE) + "日。");

@@ -1516,31 +1516,31 @@ public class Tools {
         return Charset.forName("UTF-8");
     }
 
-    public static CharSequence getMainUIDetailDialogMsgText(Map<String, String> selecetd_item, boolean hascolor) {
-        String s = selecetd_item.get("remark");
+    public static CharSequence getMainUIDetailDialogMsgText(Map<String, String> selected_item, boolean hascolor) {
+        String s = selected_item.get("remark");
         if (TextUtils.isEmpty(s)) {
             s = App.getAppInstance().getApplicationContext().getString(R.string.str_utt_item_remark_empty);
         }
-        final String dayOfWeek = selecetd_item.get("dayOfWeek");
+        final String dayOfWeek = selected_item.get("dayOfWeek");
         StringBuilder sb = new StringBuilder();
         if (hascolor) {
             // The theme color is chosen by weekday code, so dayOfWeek must be a numeric string.
             sb.append("<font color='" + ThemeHelper.getDefaultThemeColor_HEX_6(Integer.parseInt(dayOfWeek)) + "'>").
                     append("星期：" + Tools.intCodeOfWeek2ZhString(dayOfWeek)).append("<br>").
-                    append("时间：" + selecetd_item.get("lessonOfDay")).append("<br>").
-                    append("<b>周数：" + selecetd_item.get("weekOfTerm") + "周</b>").append("<br>").
-                    append("科目：" + selecetd_item.get("course")).append("<br>").
-                    append("老师：" + selecetd_item.get("teacher")).append("<br>").
-                    append("地点：" + selecetd_item.get("building_classroomNum")).append("<br>").
+                    append("时间：" + selected_item.get("lessonOfDay")).append("<br>").
+                    append("<b>周数：" + selected_item.get("weekOfTerm") + "周</b>").append("<br>").
+                    append("科目：" + selected_item.get("course")).append("<br>").
+                    append("老师：" + selected_item.get("teacher")).append("<br>").
+                    append("地点：" + selected_item.get("building_classroomNum")).append("<br>").
                     append("备注：" + s).append("</font>");
             return Html.fromHtml(sb.toString());
         } else {
             sb.append("星期：" + Tools.intCodeOfWeek2ZhString(dayOfWeek)).append("\n").
-                    append("时间：" + selecetd_item.get("lessonOfDay")).append("\n").
-                    append("周数：" + selecetd_item.get("weekOfTerm") + "周").append("\n").
-                    append("科目：" + selecetd_item.get("course")).append("\n").
-                    append("老师：" + selecetd_item.get("teacher")).append("\n").
-                    append("地点：" + selecetd_item.get("building_classroomNum")).append("\n").
+                    append("时间：" + selected_item.get("lessonOfDay")).append("\n").
+                    append("周数：" + selected_item.get("weekOfTerm") + "周").append("\n").
+                    append("科目：" + selected_item.get("course")).append("\n").
+                    append("老师：" + selected_item.get("teacher")).append("\n").
+                    append("地点：" + selected_item.get("building_classroomNum")).append("\n").
                     append("备注：" + s);
             return sb.toString();
         }

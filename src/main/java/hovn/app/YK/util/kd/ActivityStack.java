@@ -12,7 +12,7 @@ public class ActivityStack {
 	private static final ActivityStack instance = new ActivityStack();
 	private final List<Activity> activities = new ArrayList<Activity>();
 
-	public static ActivityStack getInstanse() {
+	public static ActivityStack getInstance() {
 		return instance;
 	}
 
