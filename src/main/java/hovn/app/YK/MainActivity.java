@@ -39,7 +39,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 
     private void initViewAndData() {
         actionBar = getActionBar();
-        mViewPager = (ViewPager) $(R.id.pager);
+        mViewPager = $(R.id.pager);
         mPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
 

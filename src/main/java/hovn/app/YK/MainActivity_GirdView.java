@@ -75,11 +75,11 @@ public class MainActivity_GirdView extends BaseActivity {
 
     private void initViewAndData() {
         actionBar = getActionBar();
-        tv_left_top = (TextView) $(R.id.tv_left_top);
-        h_split_line = (View) $(R.id.h_split_line);
-        s_split_line = (View) $(R.id.s_split_line);
-        gv_XQ = (GridView) $(R.id.gridView_titles_week);
-        gv_SJ = (GridView) $(R.id.gridView_titles_ketime);
+        tv_left_top = $(R.id.tv_left_top);
+        h_split_line = $(R.id.h_split_line);
+        s_split_line = $(R.id.s_split_line);
+        gv_XQ = $(R.id.gridView_titles_week);
+        gv_SJ = $(R.id.gridView_titles_ketime);
         gv_KB = (GridView) findViewById(R.id.gridView_context);
 
         actionBar.setDisplayHomeAsUpEnabled(false);

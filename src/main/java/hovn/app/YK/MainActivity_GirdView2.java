@@ -93,14 +93,14 @@ public class MainActivity_GirdView2 extends BaseActivity {
 
         actionBar = getActionBar();
 
-        tv_left_top = (TextView) $(R.id.tv_left_top);
+        tv_left_top = $(R.id.tv_left_top);
 
-        h_split_line = (View) $(R.id.h_split_line);
-        s_split_line = (View) $(R.id.s_split_line);
+        h_split_line = $(R.id.h_split_line);
+        s_split_line = $(R.id.s_split_line);
 
-        gv_XQ = (GridView) $(R.id.gridView_titles_week);
+        gv_XQ = $(R.id.gridView_titles_week);
 
-        gv_SJ = (GridView) $(R.id.gridView_titles_ketime);
+        gv_SJ = $(R.id.gridView_titles_ketime);
 
         gv_KB_0 = (GridView) findViewById(R.id.gridView_column0);
         gv_KB_1 = (GridView) findViewById(R.id.gridView_column1);

@@ -52,7 +52,7 @@ public class MngBuildingActivity_ORMLite extends BaseActivity {
 
 		// The empty view is added to the list's parent so the ListView can show it while the
 		// adapter holds no rows.
-		lsv = (ListView) $(R.id.listView1);
+		lsv = $(R.id.listView1);
 		View emptyView = LayoutInflater.from(gContext).inflate(
 				R.layout.empty_view, null);
 		((ViewGroup) lsv.getParent()).addView(emptyView);

@@ -178,7 +178,7 @@ public class MngKeTimeActivity_ORMLite extends BaseActivity {
 	private void refreshList(){
 		// Rebuilds the adapter from the full table on every call, so the list always mirrors the
 		// database but scroll position is lost.
-		List<KeTime> ccc=(List<KeTime>) dao.findAllData();
+		List<KeTime> ccc=dao.findAllData();
 		int length=ccc.size();
 		List<Map<String, String>> listdata=new ArrayList<Map<String,String>>();
 		for (int i = 0; i <length; i++) {

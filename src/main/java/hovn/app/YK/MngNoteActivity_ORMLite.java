@@ -41,7 +41,7 @@ public class MngNoteActivity_ORMLite extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mng_note);
 		
-		lsv = (ListView) $(R.id.listView1);
+		lsv = $(R.id.listView1);
 		
 		// Added to the list's parent so setEmptyView can show it when the table has no notes.
 		View emptyView=LayoutInflater.from(gContext).inflate(R.layout.empty_view, null);
@@ -276,7 +276,7 @@ public class MngNoteActivity_ORMLite extends BaseActivity {
 	private void refreshList(){
 		// Rebuilds the adapter from the whole table, resetting any checked positions held by the
 		// list.
-		List<Note> bbb= (List<Note>) dao.findAllData();
+		List<Note> bbb= dao.findAllData();
 		int length=bbb.size();
 		List<Map<String, String>> listdata=new ArrayList<Map<String,String>>();
 		for (int i = 0; i <length; i++) {

@@ -90,7 +90,7 @@ public class SplashActivity extends Activity {
 		if(SPUtil.getValue("first_run", true)) {
 			intent = new Intent(this, FirstRunActivity.class);
 		} else {
-			String main_ui = (String) SPUtil.getValue("main_ui", "TabListView");
+			String main_ui = SPUtil.getValue("main_ui", "TabListView");
 			// Only the exact string "GirdView" selects the grid screen; any other value, including
 			// the default, opens MainActivity.
 			if(main_ui.equals("GirdView")) {

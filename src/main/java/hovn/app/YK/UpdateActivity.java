@@ -18,7 +18,7 @@ public class UpdateActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update);
 
-		wv = (WebView) $(R.id.webView1);
+		wv = $(R.id.webView1);
 		
 		Intent i = getIntent();
 		if(i != null) {

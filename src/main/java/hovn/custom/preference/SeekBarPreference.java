@@ -149,7 +149,7 @@ public class SeekBarPreference extends DialogPreference {
 	protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
 		if (restorePersistedValue) {
 			// When nothing is stored yet, defValue parsed above is returned.
-			mSaveValue = this.getPersistedInt((Integer) defValue);
+			mSaveValue = this.getPersistedInt(defValue);
 		} else {
 			mSaveValue = (Integer) defaultValue;
 			persistInt(mSaveValue);
@@ -157,7 +157,7 @@ public class SeekBarPreference extends DialogPreference {
 	}
 
 	public int getValue() {
-		return this.getPersistedInt((Integer) defValue);
+		return this.getPersistedInt(defValue);
 	}
 
 }

@@ -163,7 +163,7 @@ public class SeekBarPreference2 extends DialogPreference {
 	@Override
 	protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
 		if (restorePersistedValue) {
-			mSaveValue = this.getPersistedInt((Integer) defValue);
+			mSaveValue = this.getPersistedInt(defValue);
 		} else {
 			mSaveValue = (Integer) defaultValue;
 			persistInt(mSaveValue);
@@ -171,7 +171,7 @@ public class SeekBarPreference2 extends DialogPreference {
 	}
 
 	public int getValue() {
-		return this.getPersistedInt((Integer) defValue);
+		return this.getPersistedInt(defValue);
 	}
 
 }

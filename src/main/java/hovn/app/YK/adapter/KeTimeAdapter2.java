@@ -30,7 +30,7 @@ public class KeTimeAdapter2 extends BaseAdapter {
 		this.mContext = c;
 		this.mDatas = mDatas;
 
-		last_row_fix_height = (Integer) SPUtil.getValue("gv_last_row_fix_height", 0);// 为适配不同设备的显示高度、表格高度所做的最后一行表格尺寸的微调参数，这个值通过用户手动调整得到
+		last_row_fix_height = SPUtil.getValue("gv_last_row_fix_height", 0);// 为适配不同设备的显示高度、表格高度所做的最后一行表格尺寸的微调参数，这个值通过用户手动调整得到
 
 		gv_row_num = mDatas.size();
 

@@ -64,7 +64,7 @@ public class ListKeAdapter extends BaseAdapter {
 		View v = null;
 		// 每行都重新生成：复用的convertView会留着它上次显示的那一行的内容
 		{
-			v = (View) LayoutInflater.from(mContext).inflate(R.layout.row_list_item, null);
+			v = LayoutInflater.from(mContext).inflate(R.layout.row_list_item, null);
 			LinearLayout ll = (LinearLayout) v.findViewById(R.id.LinearLayout1);
 			ImageView iv_course_book = (ImageView) v.findViewById(R.id.iv_course_book);
 			TextView tv_course = (TextView) v.findViewById(R.id.tv_course);
@@ -82,12 +82,12 @@ public class ListKeAdapter extends BaseAdapter {
 			Drawable dd1 = iv_course_book.getDrawable().mutate();
 			// Custom colours apply only when the user has switched on "listitem_def_argb";
 			// otherwise the layout colours stay.
-			if((boolean) SPUtil.getValue("listitem_def_argb", false)) {// 用户指定了某些项的颜色
-				dd1.setColorFilter((int) SPUtil.getValue("listitem_book_not_argb", mContext.getResources().getColor(R.color.blue)), PorterDuff.Mode.SRC_IN);
-				tv_course.setTextColor((int) SPUtil.getValue("listitem_course_argb", mContext.getResources().getColor(R.color.blue)));
-				tv_building_and_num.setTextColor((int) SPUtil.getValue("listitem_skdd_argb", mContext.getResources().getColor(R.color.black)));
-				tv_teacher_name.setTextColor((int) SPUtil.getValue("listitem_teacher_argb", mContext.getResources().getColor(R.color.black)));
-				tv_lesson_time.setTextColor((int) SPUtil.getValue("listitem_sksj_argb", mContext.getResources().getColor(R.color.green)));
+			if(SPUtil.getValue("listitem_def_argb", false)) {// 用户指定了某些项的颜色
+				dd1.setColorFilter(SPUtil.getValue("listitem_book_not_argb", mContext.getResources().getColor(R.color.blue)), PorterDuff.Mode.SRC_IN);
+				tv_course.setTextColor(SPUtil.getValue("listitem_course_argb", mContext.getResources().getColor(R.color.blue)));
+				tv_building_and_num.setTextColor(SPUtil.getValue("listitem_skdd_argb", mContext.getResources().getColor(R.color.black)));
+				tv_teacher_name.setTextColor(SPUtil.getValue("listitem_teacher_argb", mContext.getResources().getColor(R.color.black)));
+				tv_lesson_time.setTextColor(SPUtil.getValue("listitem_sksj_argb", mContext.getResources().getColor(R.color.green)));
 			}
 
 			// 一些特殊列表项背景的处理
@@ -111,14 +111,14 @@ public class ListKeAdapter extends BaseAdapter {
 				// "yet" colour.
 				if(kt_n.getFinishCalendar().before(time_now)) {// 当前列表项课程已经结束
 					tv_course.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-					if((boolean) SPUtil.getValue("listitem_def_argb", false)) {
-						dd.setColorFilter((int) SPUtil.getValue("listitem_book_yet_argb", mContext.getResources().getColor(R.color.red)), PorterDuff.Mode.SRC_IN);
+					if(SPUtil.getValue("listitem_def_argb", false)) {
+						dd.setColorFilter(SPUtil.getValue("listitem_book_yet_argb", mContext.getResources().getColor(R.color.red)), PorterDuff.Mode.SRC_IN);
 					} else {
 						dd.setColorFilter(mContext.getResources().getColor(R.color.red), PorterDuff.Mode.SRC_IN);
 					}
 				} else if(kt_1.getStartCalendar().before(time_now) && kt_n.getFinishCalendar().after(time_now)) {// 当前列表项课程正在进行中
-					if((boolean) SPUtil.getValue("listitem_def_argb", false)) {
-						dd.setColorFilter((int) SPUtil.getValue("listitem_book_ing_argb", mContext.getResources().getColor(R.color.green)), PorterDuff.Mode.SRC_IN);
+					if(SPUtil.getValue("listitem_def_argb", false)) {
+						dd.setColorFilter(SPUtil.getValue("listitem_book_ing_argb", mContext.getResources().getColor(R.color.green)), PorterDuff.Mode.SRC_IN);
 					} else {
 						dd.setColorFilter(mContext.getResources().getColor(R.color.green), PorterDuff.Mode.SRC_IN);
 					}

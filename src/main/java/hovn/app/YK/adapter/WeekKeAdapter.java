@@ -54,7 +54,7 @@ public class WeekKeAdapter extends BaseAdapter {
 		this.grid_view_height = grid_view_height;
 		this.gv_column_num = gv_column_num;
 
-		last_row_fix_height = (Integer) SPUtil.getValue("gv_last_row_fix_height", 0);// 为适配不同设备的显示高度、表格高度所做的最后一行表格尺寸的微调参数，这个值通过用户手动调整得到
+		last_row_fix_height = SPUtil.getValue("gv_last_row_fix_height", 0);// 为适配不同设备的显示高度、表格高度所做的最后一行表格尺寸的微调参数，这个值通过用户手动调整得到
 		// Rows are items divided by columns, e.g. 40 items in 5 columns give 8 rows; the height is
 		// then split across rows. With no lesson times there are no rows and no items to size.
 		gv_row_num = mDatas.size() / gv_column_num;
@@ -87,17 +87,17 @@ public class WeekKeAdapter extends BaseAdapter {
 			TextView tv_course = (TextView) v.findViewById(R.id.tv_kb_item_course);
 			TextView tv_skdd = (TextView) v.findViewById(R.id.tv_kb_item_skdd);
 
-			tv_course.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) SPUtil.getValue("griditem_course_fontsize", 12));
-			tv_skdd.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) SPUtil.getValue("griditem_skdd_fontsize", 12));
+			tv_course.setTextSize(TypedValue.COMPLEX_UNIT_SP, SPUtil.getValue("griditem_course_fontsize", 12));
+			tv_skdd.setTextSize(TypedValue.COMPLEX_UNIT_SP, SPUtil.getValue("griditem_skdd_fontsize", 12));
 
-			if((boolean) SPUtil.getValue("griditem_def_argb", false)) {
-				tv_course.setTextColor((int) SPUtil.getValue("griditem_course_argb", mContext.getResources().getColor(R.color.text_color_gridview_course)));
-				tv_skdd.setTextColor((int) SPUtil.getValue("griditem_skdd_argb", mContext.getResources().getColor(R.color.text_color_gridview_skdd)));
+			if(SPUtil.getValue("griditem_def_argb", false)) {
+				tv_course.setTextColor(SPUtil.getValue("griditem_course_argb", mContext.getResources().getColor(R.color.text_color_gridview_course)));
+				tv_skdd.setTextColor(SPUtil.getValue("griditem_skdd_argb", mContext.getResources().getColor(R.color.text_color_gridview_skdd)));
 			}
 
 			tv_course.setText(mDatas.get(position).get("course"));
 
-			if((boolean) SPUtil.getValue("show_skdd_for_wg", true)) {
+			if(SPUtil.getValue("show_skdd_for_wg", true)) {
 				tv_skdd.setText(mDatas.get(position).get("building_classroomNum"));
 				tv_skdd.setVisibility(View.VISIBLE);
 			} else {

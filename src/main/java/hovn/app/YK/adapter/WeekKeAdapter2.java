@@ -37,7 +37,7 @@ public class WeekKeAdapter2 extends BaseAdapter {
 		this.mContext = c;
 		this.mDatas = mDatas;
 
-		last_row_fix_height = (Integer) SPUtil.getValue("gv_last_row_fix_height", 0);// 为适配不同设备的显示高度、表格高度所做的最后一行表格尺寸的微调参数，这个值通过用户手动调整得到
+		last_row_fix_height = SPUtil.getValue("gv_last_row_fix_height", 0);// 为适配不同设备的显示高度、表格高度所做的最后一行表格尺寸的微调参数，这个值通过用户手动调整得到
 
 		// The row unit is the total period count from the database, not the item count; with no
 		// periods there is nothing to size.
@@ -75,12 +75,12 @@ public class WeekKeAdapter2 extends BaseAdapter {
 			TextView tv_course = (TextView) v.findViewById(R.id.tv_kb_item_course);
 			TextView tv_skdd = (TextView) v.findViewById(R.id.tv_kb_item_skdd);
 
-			tv_course.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) SPUtil.getValue("griditem_course_fontsize", 12));
-			tv_skdd.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) SPUtil.getValue("griditem_skdd_fontsize", 12));
+			tv_course.setTextSize(TypedValue.COMPLEX_UNIT_SP, SPUtil.getValue("griditem_course_fontsize", 12));
+			tv_skdd.setTextSize(TypedValue.COMPLEX_UNIT_SP, SPUtil.getValue("griditem_skdd_fontsize", 12));
 
-			if((boolean) SPUtil.getValue("griditem_def_argb", false)) {
-				tv_course.setTextColor((int) SPUtil.getValue("griditem_course_argb", mContext.getResources().getColor(R.color.text_color_gridview_course)));
-				tv_skdd.setTextColor((int) SPUtil.getValue("griditem_skdd_argb", mContext.getResources().getColor(R.color.text_color_gridview_skdd)));
+			if(SPUtil.getValue("griditem_def_argb", false)) {
+				tv_course.setTextColor(SPUtil.getValue("griditem_course_argb", mContext.getResources().getColor(R.color.text_color_gridview_course)));
+				tv_skdd.setTextColor(SPUtil.getValue("griditem_skdd_argb", mContext.getResources().getColor(R.color.text_color_gridview_skdd)));
 			}
 
 			// Empty course cells use alpha 17 of the day's theme colour, filled ones 153, so free
@@ -94,7 +94,7 @@ public class WeekKeAdapter2 extends BaseAdapter {
 
 			tv_course.setText(mDatas.get(position).get("course"));
 
-			if((boolean) SPUtil.getValue("show_skdd_for_wg", true)) {
+			if(SPUtil.getValue("show_skdd_for_wg", true)) {
 				tv_skdd.setText(mDatas.get(position).get("building_classroomNum"));
 				tv_skdd.setVisibility(View.VISIBLE);
 			} else {

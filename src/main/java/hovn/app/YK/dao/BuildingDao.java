@@ -95,7 +95,7 @@ public class BuildingDao {
 	public Building query(int id) {
 		Building entity = null;
 		try {
-			entity = (Building) dao_building.queryForId(id);
+			entity = dao_building.queryForId(id);
 		} catch (SQLException e) {
 			LogUtil.error(e);
 			e.printStackTrace();

@@ -107,7 +107,7 @@ public class NoteDao {
 	public Note query(int id) {
 		Note note = null;
 		try {
-			note = (Note) dao_note.queryForId(id);
+			note = dao_note.queryForId(id);
 		} catch (SQLException e) {
 			LogUtil.error(e);
 			e.printStackTrace();

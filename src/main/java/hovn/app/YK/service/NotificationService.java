@@ -106,7 +106,7 @@ public class NotificationService extends Service {
 		Intent i;
 		// The stored UI choice picks which screen the notification opens; the cast assumes the
 		// stored value is a String.
-		if(((String) SPUtil.getValue("main_ui", "TabListView")).equals("GirdView")) {
+		if(SPUtil.getValue("main_ui", "TabListView").equals("GirdView")) {
 			i = new Intent(gContext, Tools.getJumpToGirdView_Clazz());
 		}else{
 			i = new Intent(gContext, MainActivity.class);

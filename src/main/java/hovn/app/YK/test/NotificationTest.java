@@ -55,7 +55,7 @@ public class NotificationTest {
 		which++;
 
 		Intent i;
-		if(((String) SPUtil.getValue("main_ui", "TabListView")).equals("GirdView")) {
+		if(SPUtil.getValue("main_ui", "TabListView").equals("GirdView")) {
 			i = new Intent(gContext, Tools.getJumpToGirdView_Clazz());
 		}else{
 			i = new Intent(gContext, MainActivity.class);

@@ -94,7 +94,7 @@ public class SetTermFirstDayActivity extends Activity {
 						int w = Tools.getWeekNum(cal_startday,cal_nowday);
 						// OK is disabled when the chosen start puts the current week past the term
 						// length, which defaults to 24 weeks.
-						if(w>(Integer)SPUtil.getValue("all_weeks_num", 24)){
+						if(w>SPUtil.getValue("all_weeks_num", 24)){
 							btn_ok.setEnabled(false);
 						}else{
 							btn_ok.setEnabled(true);
@@ -161,7 +161,7 @@ public class SetTermFirstDayActivity extends Activity {
 				+ cal_nowday.get(Calendar.DATE) + "日。");
 		tv_show_result.setText("当前周数："+Tools.getWeekNum(cal_startday,cal_nowday));
 		int w = Tools.getWeekNum(cal_startday,cal_nowday);
-		if(w>(Integer)SPUtil.getValue("all_weeks_num", 24)){
+		if(w>SPUtil.getValue("all_weeks_num", 24)){
 			btn_ok.setEnabled(false);
 		}else{
 			btn_ok.setEnabled(true);

@@ -68,7 +68,7 @@ public class Tools {
         try {
             // The stored value looks like "TabListView_2", and the numeric suffix is the type.
             // Anything that isn't a number falls back to 0.
-            i = Integer.parseInt(((String) SPUtil.getValue("tablistview_type", "TabListView_0")).replace("TabListView_", ""));
+            i = Integer.parseInt(SPUtil.getValue("tablistview_type", "TabListView_0").replace("TabListView_", ""));
         } catch (Exception e) {
         }
         return i;
@@ -81,7 +81,7 @@ public class Tools {
     public static Class<?> getJumpToGirdView_Clazz() {
         // Any stored value other than exactly "GirdView_1", including an unknown one, selects the
         // second grid activity.
-        if (((String) SPUtil.getValue("gridview_type", "GirdView_1")).equals("GirdView_1")) {
+        if (SPUtil.getValue("gridview_type", "GirdView_1").equals("GirdView_1")) {
             return MainActivity_GirdView.class;
         } else {
             return MainActivity_GirdView2.class;
@@ -1021,11 +1021,11 @@ public class Tools {
     }
 
     public static boolean getWeekFirstDayIs_1() {
-        return ((String) SPUtil.getValue("week_start", "1")).equals("1");
+        return SPUtil.getValue("week_start", "1").equals("1");
     }
 
     public static boolean getWeekFirstDayIs_7() {
-        return ((String) SPUtil.getValue("week_start", "1")).equals("7");
+        return SPUtil.getValue("week_start", "1").equals("7");
     }
 
     public static List<Map<String, String>> getGridView_XQ_Data(Context ctx, int length) {
@@ -1037,7 +1037,7 @@ public class Tools {
         List<Map<String, String>> listdata = new ArrayList<Map<String, String>>();
         // Sunday-first order applies only when the week starts on 7 and weekends are shown. length
         // has to be 7 or less or the arrays overflow.
-        if (Tools.getWeekFirstDayIs_7() && (Boolean) SPUtil.getValue("show_weekend_for_wg", true)) {
+        if (Tools.getWeekFirstDayIs_7() && SPUtil.getValue("show_weekend_for_wg", true)) {
             for (int i = 0; i < length; i++) {
                 listItem = new HashMap<String, String>();
                 listItem.put("id", "" + weekcodes7[i]);
@@ -1602,7 +1602,7 @@ public class Tools {
         final long lt = gContext.getDatabasePath("database.db").lastModified();
         List<Map<String, String>> mDatas;
         // The stored all_weeks_num value has to be an Integer, or this cast throws.
-        for (int i = 1; i <= (int) SPUtil.getValue("all_weeks_num", 24); i++) {
+        for (int i = 1; i <= SPUtil.getValue("all_weeks_num", 24); i++) {
             for (int j = 1; j <= 7; j++) {
                 mDatas = Tools.getGridView2_KBData_FromDB(gContext, i, j);
                 String jsonstr = Tools.getJSONStringFromMapDatas(gContext, mDatas);

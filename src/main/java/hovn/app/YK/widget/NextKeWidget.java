@@ -149,9 +149,9 @@ public class NextKeWidget extends AppWidgetProvider {
 			starttime = "";
 			noneke = "Hi，今天接下来没有课呢！";
 		} else {
-			course = (String) ll.get("course");
-			teacher = (String) ll.get("teacher");
-			address = (String) ll.get("building_classroomNum");
+			course = ll.get("course");
+			teacher = ll.get("teacher");
+			address = ll.get("building_classroomNum");
 			// A missing start entry gives the text "null开始", since string concatenation renders
 			// null that way.
 			starttime = ll.get("lessonOfDay_start") + "开始";
@@ -177,7 +177,7 @@ public class NextKeWidget extends AppWidgetProvider {
 		rvs.setImageViewResource(R.id.iv_course_book, R.drawable.ic_launcher_blue);
 
 		// The default Color.WHITE is an Integer, so the stored value is read with getInt.
-		int argb_color = (Integer) SPUtil.getValue("widget_bg_argb", Color.WHITE);
+		int argb_color = SPUtil.getValue("widget_bg_argb", Color.WHITE);
 		// The tint takes the colour while the alpha byte drives transparency separately;
 		// 0x80FFFFFF gives alpha 128.
 		rvs.setInt(R.id.widget_bg_img, "setColorFilter", argb_color);

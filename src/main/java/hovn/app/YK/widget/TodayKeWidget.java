@@ -94,7 +94,7 @@ public class TodayKeWidget extends AppWidgetProvider {
 			rv.setTextViewText(R.id.tv_title,
 					context.getString(R.string.widget_todayke_name) + "（星期"+ Tools.getStringCodeOfWeek(Calendar.getInstance()) +"）");
 
-			int argb_color = (Integer)SPUtil.getValue("widget_bg_argb", Color.WHITE);
+			int argb_color = SPUtil.getValue("widget_bg_argb", Color.WHITE);
 			rv.setInt(R.id.widget_bg_img, "setColorFilter", argb_color);
 			if (Build.VERSION.SDK_INT >= 16) {
 				rv.setInt(R.id.widget_bg_img, "setImageAlpha", Color.alpha(argb_color));
@@ -120,7 +120,7 @@ public class TodayKeWidget extends AppWidgetProvider {
 		rv.setTextViewText(R.id.tv_title, 
 				context.getString(R.string.widget_todayke_name) + "（星期"+ Tools.getStringCodeOfWeek(Calendar.getInstance()) +"）");
 
-		int argb_color = (Integer) SPUtil.getValue("widget_bg_argb", Color.WHITE);
+		int argb_color = SPUtil.getValue("widget_bg_argb", Color.WHITE);
 		rv.setInt(R.id.widget_bg_img, "setColorFilter", argb_color);
 		if (Build.VERSION.SDK_INT >= 16) {
 			rv.setInt(R.id.widget_bg_img, "setImageAlpha", Color.alpha(argb_color));

@@ -40,7 +40,7 @@ public class WeekKeWidget extends AppWidgetProvider {
             LogUtil.develop("appWidgetId" + id);
             // The layout is chosen on every rebuild, so a change to widget3_show_weekend shows up
             // on the next refresh.
-            if ((Boolean)SPUtil.getValue("widget3_show_weekend", true)) {
+            if (SPUtil.getValue("widget3_show_weekend", true)) {
             	// 含周末的布局
                 rv = new RemoteViews(context.getPackageName(), R.layout.widget_weekke_layout_7);
 			} else {
@@ -51,7 +51,7 @@ public class WeekKeWidget extends AppWidgetProvider {
             rv.setTextViewText(R.id.tv_title, context.getString(R.string.widget_weekke_name) + "（第"+
             			Tools.getCurrentNowWeekCode() +"周）");
             
-            int argb_color = (Integer)SPUtil.getValue("widget_bg_argb", Color.WHITE);
+            int argb_color = SPUtil.getValue("widget_bg_argb", Color.WHITE);
 			rv.setInt(R.id.widget_bg_img, "setColorFilter", argb_color);
 			if (Build.VERSION.SDK_INT >= 16) {
 				rv.setInt(R.id.widget_bg_img, "setImageAlpha", Color.alpha(argb_color));

@@ -81,7 +81,7 @@ public class TestScreensTest extends AppTestBase {
 
     private void enterWeek(SetTermFirstDayActivity a, String week) {
         a.findViewById(R.id.textView4).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(week);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
