@@ -60,8 +60,8 @@ public class AddTimetableItemActivity_ORMLite extends BaseActivity {
     int add_item_week_code = 1, add_item_ketime_id = 1;
     int             edit_item_db_id  = -1;
     List<Integer> edit_item_db_ids;
-    int             aoe_mode         = 0;//设置此Activity要进行的模式:0是添加模式(默认)，1是单条修改模式，2是多条修改模式
-    int             jie_mode = 1;//1:单节 2:多节
+    int             aoe_mode         = AOEMode.ADD;//设置此Activity要进行的模式:0是添加模式(默认)，1是单条修改模式，2是多条修改模式
+    int             jie_mode = JIEMode.DAN_JIE;//1:单节 2:多节
     //多节：使用TextView来展示
     //单节：使用Spinner来展示，此为默认。
 
@@ -90,7 +90,7 @@ public class AddTimetableItemActivity_ORMLite extends BaseActivity {
         if (intent != null) {
             // Without an intent the mode stays ADD (0); the per-mode extras use 1-based defaults,
             // and -1 means no row id was given.
-            aoe_mode = intent.getIntExtra("aoe_mode", 0);
+            aoe_mode = intent.getIntExtra("aoe_mode", AOEMode.ADD);
         }
         switch (aoe_mode) {
             case AOEMode.ADD: {
@@ -133,7 +133,7 @@ public class AddTimetableItemActivity_ORMLite extends BaseActivity {
         btn_clear = (Button) findViewById(R.id.btn_clear);
         btn_save = (Button) findViewById(R.id.btn_save);
         // Any non-add mode relabels Clear as Restore and Save as Update.
-        if (aoe_mode != 0) {
+        if (aoe_mode != AOEMode.ADD) {
             btn_clear.setText(R.string.restore);
             btn_save.setText(R.string.update);
             setTitle(R.string.title_update_timetable_item);
@@ -572,10 +572,10 @@ public class AddTimetableItemActivity_ORMLite extends BaseActivity {
             public void onClick(View v) {
                 // Restoring re-runs the same fill-in used at startup, so this shows what the
                 // database holds now, not a copy taken when the screen opened.
-                if (aoe_mode == 1) {
+                if (aoe_mode == AOEMode.MOD1) {
                     buildView4MOD1();
                     ToastUtil.showShort(gContext, "已恢复为数据库中的信息！");
-                } else if (aoe_mode == 2) {
+                } else if (aoe_mode == AOEMode.MOD2) {
                     buildView4MOD2();
                     ToastUtil.showShort(gContext, "已恢复为数据库中的信息！");
                 } else {

@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
         switch (item.getItemId()) {
             case R.id.action_add_item:
                 Bundle b = new Bundle();
-                b.putInt("aoe_mode", 0);
+                b.putInt("aoe_mode", AddTimetableItemActivity_ORMLite.AOEMode.ADD);
                 b.putInt("add_item_week_code", Tools.getIntCodeOfWeek(Calendar.getInstance()));
                 jumpActivity(AddTimetableItemActivity_ORMLite.class, b);
                 return true;

@@ -443,7 +443,7 @@ public class MainActivity_GirdView extends BaseActivity {
                                             Integer.parseInt(selected_id));
                                     // aoe_mode 1 opens the editor in edit mode for this database
                                     // id. addItemInfo passes 0 for add mode.
-                                    b.putInt("aoe_mode", 1);
+                                    b.putInt("aoe_mode", AddTimetableItemActivity_ORMLite.AOEMode.MOD1);
                                     MainActivity_GirdView.this.jumpActivity(
                                             AddTimetableItemActivity_ORMLite.class,
                                             b);
@@ -476,7 +476,7 @@ public class MainActivity_GirdView extends BaseActivity {
                 .get("lessonOfDay_flag"));
 
         Bundle ib = new Bundle();
-        ib.putInt("aoe_mode", 0);
+        ib.putInt("aoe_mode", AddTimetableItemActivity_ORMLite.AOEMode.ADD);
         ib.putInt("add_item_week_code", weekcode);
         ib.putInt("add_item_ketime_id", lessoncode);
         jumpActivity(AddTimetableItemActivity_ORMLite.class, ib);

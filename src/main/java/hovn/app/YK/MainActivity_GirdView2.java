@@ -571,7 +571,7 @@ public class MainActivity_GirdView2 extends BaseActivity {
                                     if (selected_item_jieshu > 1) {
                                         Bundle b = new Bundle();
                                         b.putString("edit_item_db_ids",  selected_ids);
-                                        b.putInt("aoe_mode", 2);
+                                        b.putInt("aoe_mode", AddTimetableItemActivity_ORMLite.AOEMode.MOD2);
                                         MainActivity_GirdView2.this
                                                 .jumpActivity(
                                                         AddTimetableItemActivity_ORMLite.class,
@@ -580,7 +580,7 @@ public class MainActivity_GirdView2 extends BaseActivity {
                                         Bundle b = new Bundle();
                                         b.putInt("edit_item_db_id",
                                                 Integer.parseInt( selected_ids));
-                                        b.putInt("aoe_mode", 1);
+                                        b.putInt("aoe_mode", AddTimetableItemActivity_ORMLite.AOEMode.MOD1);
                                         MainActivity_GirdView2.this
                                                 .jumpActivity(
                                                         AddTimetableItemActivity_ORMLite.class,
@@ -621,7 +621,7 @@ public class MainActivity_GirdView2 extends BaseActivity {
         int lessoncode = Integer.parseInt(ss[0]);
         Bundle ib = new Bundle();
         // aoe_mode 0 opens the editor for adding, where 1 and 2 open it for editing.
-        ib.putInt("aoe_mode", 0);
+        ib.putInt("aoe_mode", AddTimetableItemActivity_ORMLite.AOEMode.ADD);
         ib.putInt("add_item_week_code", weekcode);
         ib.putInt("add_item_ketime_id", lessoncode);
         jumpActivity(AddTimetableItemActivity_ORMLite.class, ib);

@@ -323,12 +323,12 @@ public class MyFragment extends BaseFragment{
 								if(selected_id.split("、").length > 1){
 									Intent i = new Intent(getActivity(), AddTimetableItemActivity_ORMLite.class);
 									i.putExtra("edit_item_db_ids", selected_id);
-									i.putExtra("aoe_mode", 2);
+									i.putExtra("aoe_mode", AddTimetableItemActivity_ORMLite.AOEMode.MOD2);
 									startActivity(i);
 								}else{
 									Intent i = new Intent(getActivity(), AddTimetableItemActivity_ORMLite.class);
 									i.putExtra("edit_item_db_id", Integer.parseInt(selected_id));
-									i.putExtra("aoe_mode", 1);
+									i.putExtra("aoe_mode", AddTimetableItemActivity_ORMLite.AOEMode.MOD1);
 									startActivity(i);
 								}
 							}

@@ -82,9 +82,6 @@ public class AlarmController1 extends Activity {
 			PendingIntent sender = PendingIntent.getBroadcast(
 					AlarmController1.this, 0, intent, 0);
 
-			// 1000 * 60 * 30 ms is 30 minutes between repeats.
-			int INTERVAL = 1000 * 60 * 30;
-
 			Calendar calendar = Calendar.getInstance();
 			// The first trigger is 21:30:10 today. If that time has already passed, it lies in the
 			// past and the alarm fires right away.
@@ -96,7 +93,7 @@ public class AlarmController1 extends Activity {
 			long firstTime = calendar.getTimeInMillis();
 
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-			am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, INTERVAL, sender);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, AlarmManager.INTERVAL_HALF_HOUR, sender);
 			
 			Toast.makeText(AlarmController1.this, "已开启重复闹钟！",
 					Toast.LENGTH_SHORT).show();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 
 import hovn.app.YK.MainActivity;
 import hovn.app.YK.R;
@@ -74,7 +75,7 @@ public class NotificationService extends Service {
 				// schedules at 08:00:10, and again a day later. A time already past today runs
 				// at once.
 				kssj.add(Calendar.SECOND, 10);
-				timer.scheduleAtFixedRate(new RefreshTask(), kssj.getTime(), 24 * 60 * 60 * 1000);
+				timer.scheduleAtFixedRate(new RefreshTask(), kssj.getTime(), DateUtils.DAY_IN_MILLIS);
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);

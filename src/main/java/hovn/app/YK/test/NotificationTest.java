@@ -77,7 +77,7 @@ public class NotificationTest {
 				.setContentText(noti_msg)
 				.setOngoing(true)
 				.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
-				.setSound(Uri.parse("android.resource://hovn.app.YK/2131099651"))
+				.setSound(Uri.parse("android.resource://hovn.app.YK/" + R.raw.msg))
 				.setContentIntent(pi)
 				.setColor(nextKe==null? gContext.getResources().getColor(R.color.green):gContext.getResources().getColor(R.color.red))
 				.build();

@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.csvreader.CsvReader;
 import com.j256.ormlite.dao.Dao;
@@ -143,10 +144,10 @@ public class Tools {
         // startDate.
         int i = -1;
         Calendar startYearLastDay = new GregorianCalendar();
-        // Month 11 is December. The week number of Dec 31 gives the number of weeks in the start
+        // The week number of Dec 31 gives the number of weeks in the start
         // year. If Dec 31 already falls in week 1 of the next year, the code steps back 7 days to
         // get the last real week.
-        startYearLastDay.set(startDate.get(Calendar.YEAR), 11, 31);//12月的31号在第几周？
+        startYearLastDay.set(startDate.get(Calendar.YEAR), Calendar.DECEMBER, 31);//12月的31号在第几周？
         int startYearWeekNum = startYearLastDay.get(Calendar.WEEK_OF_YEAR);
         if (startYearWeekNum == 1) {
             startYearLastDay.add(Calendar.DATE, -7);
@@ -186,10 +187,10 @@ public class Tools {
         // caller's Calendar objects are never modified.
         Calendar startDate = new GregorianCalendar(startDate1.get(Calendar.YEAR), startDate1.get(Calendar.MONTH), startDate1.get(Calendar.DAY_OF_MONTH));
         Calendar nowDate = new GregorianCalendar(nowDate1.get(Calendar.YEAR), nowDate1.get(Calendar.MONTH), nowDate1.get(Calendar.DAY_OF_MONTH));
-        // startDate is moved to the Sunday of its own week (DAY_OF_WEEK 1), so teaching weeks run
+        // startDate is moved to the Sunday of its own week, so teaching weeks run
         // Sunday through Saturday no matter which weekday the term began on.
-        if (startDate.get(Calendar.DAY_OF_WEEK) != 1) {
-            startDate.set(Calendar.DAY_OF_WEEK, 1);//开学日不是周天，设置为周天
+        if (startDate.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+            startDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);//开学日不是周天，设置为周天
         }
         // Hours are pinned to noon on both sides so a daylight-saving shift of one hour can't push
         // the difference below a whole day.
@@ -202,12 +203,12 @@ public class Tools {
         int i = 0;
         if (!startDate.after(nowDate)) {
             // Both dates are at 12:12:12 local time, so the millisecond difference divided by
-            // 86400000 is a whole day count. Example: start Sunday, now the next Monday gives 8
+            // DAY_IN_MILLIS is a whole day count. Example: start Sunday, now the next Monday gives 8
             // days, 8/7 = 1, plus 1 is week 2; the start Sunday itself is week 1.
-            i = (int) ((nowDate.getTimeInMillis() - startDate.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+            i = (int) ((nowDate.getTimeInMillis() - startDate.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
             i = (i / 7) + 1;
         } else {
-            i = (int) ((nowDate.getTimeInMillis() - startDate.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+            i = (int) ((nowDate.getTimeInMillis() - startDate.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
             i = (i / 7);
         }
         return i;
@@ -236,8 +237,8 @@ public class Tools {
      */
     public static Calendar getStartCalendar(Calendar baseDate, int weekNum) {
         Calendar nowDate = new GregorianCalendar(baseDate.get(Calendar.YEAR), baseDate.get(Calendar.MONTH), baseDate.get(Calendar.DAY_OF_MONTH));
-        if (nowDate.get(Calendar.DAY_OF_WEEK) != 1) {
-            nowDate.set(Calendar.DAY_OF_WEEK, 1);//交上来所在日不是周天，设置为周天重整
+        if (nowDate.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+            nowDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);//交上来所在日不是周天，设置为周天重整
         }
         nowDate.set(Calendar.HOUR_OF_DAY, 12);
         nowDate.set(Calendar.MINUTE, 12);
@@ -246,9 +247,9 @@ public class Tools {
         // on week 1's Sunday.
         int bwd = (weekNum - 1) * 7;
         nowDate.add(Calendar.DAY_OF_MONTH, -bwd);
-        // DAY_OF_WEEK 2 is Monday. It is set after the Sunday alignment, so it lands on the day
+        // Monday is set after the Sunday alignment, so it lands on the day
         // after that Sunday.
-        nowDate.set(Calendar.DAY_OF_WEEK, 2);//调到周一
+        nowDate.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);//调到周一
         return nowDate;
     }
 
