@@ -372,8 +372,7 @@ public class MngBuildingActivity_ORMLite extends BaseActivity {
 		List<Map<String, String>> listdata = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < length; i++) {
 			Map<String, String> listItem = new HashMap<String, String>();
-			listItem.put("id", new StringBuilder(bbb.get(i).getId() + "")
-					.toString());
+			listItem.put("id", bbb.get(i).getId() + "");
 			listItem.put("name", bbb.get(i).getName());
 			listdata.add(listItem);
 		}

@@ -366,8 +366,7 @@ public class MngCourseActivity_ORMLite extends BaseActivity {
         List<Map<String, String>> listdata = new ArrayList<Map<String, String>>();
         for (int i = 0; i < length; i++) {
             Map<String, String> listItem = new HashMap<String, String>();
-            listItem.put("id", new StringBuilder(ccc.get(i).getId() + "")
-                    .toString());
+            listItem.put("id", ccc.get(i).getId() + "");
             listItem.put("name", ccc.get(i).getName());
             listItem.put("teacher", ccc.get(i).getTeacher());
             listdata.add(listItem);

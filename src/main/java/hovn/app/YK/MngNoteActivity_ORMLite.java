@@ -258,7 +258,6 @@ public class MngNoteActivity_ORMLite extends BaseActivity {
 		for (Integer integer : pos) {
 			Map<String, String> selected_item = (Map<String, String>) (lsv.getItemAtPosition(integer));
 			int selected_id = Integer.valueOf(selected_item.get("id"));
-			String s=selected_item.get("info");
 			dao.deleteById(selected_id);
 		}
 		// The list is not refreshed here; onDestroyActionMode does it once after all deletions.

@@ -211,13 +211,12 @@ public class QuickSetKeTimeActivity extends BaseActivity {
 			// one, because only then are timetable items lost.
 			if(old_length > new_length){
 				AlertDialog.Builder ab = new AlertDialog.Builder(this);
-				final int i = old_length;
 				String warn_msg = gContext.getString(R.string.str_ketime_write_warning,old_length,new_length);
 				ab.setTitle(R.string.warn).setView(DialogUtil.getTypefaceDialogView(gContext,warn_msg))
 				   .setPositiveButton(R.string.dlg_btn_str_force_write,new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							deleteTTiByKetimes(new_length, i);
+							deleteTTiByKetimes(new_length, old_length);
 							realDo();
 						}
 					}).setNegativeButton(R.string.dlg_btn_str_think_again,null).show();

@@ -50,7 +50,6 @@ public class SeekBarPreference extends DialogPreference {
 		RelativeLayout rlayout = new RelativeLayout(c);
 		rlayout.setPadding(10, 10, 10, 10);
 		rlayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-		mContext = getContext();
 		// 创建TextView
 		textView = new TextView(c);
 		// 创建SeekBar

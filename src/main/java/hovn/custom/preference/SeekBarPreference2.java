@@ -53,7 +53,6 @@ public class SeekBarPreference2 extends DialogPreference {
 		RelativeLayout rlayout = new RelativeLayout(c);
 		rlayout.setPadding(10, 10, 10, 10);
 		rlayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-		mContext = getContext();
 		// TextView
 		textView = new TextView(c);
 		// SeekBar

@@ -63,32 +63,29 @@ public class KeTimeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = null;
 		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
-		{
-			v = View.inflate(mContext, R.layout.gridview_item_ketime, null);
-			RelativeLayout l_i = (RelativeLayout) v.findViewById(R.id.RelativeLayout_4_KeTime);
-			TextView tv = (TextView) v.findViewById(R.id.tv_dijijie);
-			tv.setText(mDatas.get(position).get("id"));
+		View v = View.inflate(mContext, R.layout.gridview_item_ketime, null);
+		RelativeLayout l_i = (RelativeLayout) v.findViewById(R.id.RelativeLayout_4_KeTime);
+		TextView tv = (TextView) v.findViewById(R.id.tv_dijijie);
+		tv.setText(mDatas.get(position).get("id"));
 
-			android.widget.AbsListView.LayoutParams params;
-			// Only the final row gets the user-tuned extra height, absorbing the remainder the
-			// integer division drops.
-			if(position < getCount() - 1) {
-				params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height);
-			} else {
-				params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height + last_row_fix_height);// 最后一行需要添加微调参数
-			}
-			v.setLayoutParams(params);
+		android.widget.AbsListView.LayoutParams params;
+		// Only the final row gets the user-tuned extra height, absorbing the remainder the
+		// integer division drops.
+		if(position < getCount() - 1) {
+			params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height);
+		} else {
+			params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height + last_row_fix_height);// 最后一行需要添加微调参数
+		}
+		v.setLayoutParams(params);
 
-			l_i.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mContext));
-			// Alpha 136 of 255 lets the theme colour show through at roughly half strength.
-			l_i.getBackground().setAlpha(136);
+		l_i.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mContext));
+		// Alpha 136 of 255 lets the theme colour show through at roughly half strength.
+		l_i.getBackground().setAlpha(136);
 
-			// The selected row takes this colour in place of the theme colour.
-			if(position == currentItem) {
-				l_i.setBackgroundColor(Color.parseColor("#eee0e0e0"));
-			}
+		// The selected row takes this colour in place of the theme colour.
+		if(position == currentItem) {
+			l_i.setBackgroundColor(Color.parseColor("#eee0e0e0"));
 		}
 		return v;
 	}

@@ -56,23 +56,20 @@ public class KeTimeAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = null;
 		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
-		{
-			v = View.inflate(mContext, R.layout.gridview_item_ketime, null);
-			RelativeLayout l_i = (RelativeLayout) v.findViewById(R.id.RelativeLayout_4_KeTime);
-			TextView tv = (TextView) v.findViewById(R.id.tv_dijijie);
-			tv.setText(mDatas.get(position).get("id"));
+		View v = View.inflate(mContext, R.layout.gridview_item_ketime, null);
+		RelativeLayout l_i = (RelativeLayout) v.findViewById(R.id.RelativeLayout_4_KeTime);
+		TextView tv = (TextView) v.findViewById(R.id.tv_dijijie);
+		tv.setText(mDatas.get(position).get("id"));
 
-			android.widget.AbsListView.LayoutParams params;
-			// The last row alone adds the stored fix-up height.
-			if(position < getCount() - 1) {
-				params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height);
-			} else {
-				params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height + last_row_fix_height);// 最后一行需要添加微调参数
-			}
-			v.setLayoutParams(params);
+		android.widget.AbsListView.LayoutParams params;
+		// The last row alone adds the stored fix-up height.
+		if(position < getCount() - 1) {
+			params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height);
+		} else {
+			params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height + last_row_fix_height);// 最后一行需要添加微调参数
 		}
+		v.setLayoutParams(params);
 		return v;
 	}
 }

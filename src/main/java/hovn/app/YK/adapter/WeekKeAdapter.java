@@ -78,75 +78,72 @@ public class WeekKeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = null;
 		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
-		{
-			v = View.inflate(mContext, R.layout.gridview_item_weekke, null);
-			RelativeLayout l_i = (RelativeLayout) v.findViewById(R.id.RelativeLayout_4_WeekKe);
-			LinearLayout ll = (LinearLayout) v.findViewById(R.id.ll_kb_item);
-			TextView tv_course = (TextView) v.findViewById(R.id.tv_kb_item_course);
-			TextView tv_skdd = (TextView) v.findViewById(R.id.tv_kb_item_skdd);
+		View v = View.inflate(mContext, R.layout.gridview_item_weekke, null);
+		RelativeLayout l_i = (RelativeLayout) v.findViewById(R.id.RelativeLayout_4_WeekKe);
+		LinearLayout ll = (LinearLayout) v.findViewById(R.id.ll_kb_item);
+		TextView tv_course = (TextView) v.findViewById(R.id.tv_kb_item_course);
+		TextView tv_skdd = (TextView) v.findViewById(R.id.tv_kb_item_skdd);
 
-			tv_course.setTextSize(TypedValue.COMPLEX_UNIT_SP, SPUtil.getValue("griditem_course_fontsize", 12));
-			tv_skdd.setTextSize(TypedValue.COMPLEX_UNIT_SP, SPUtil.getValue("griditem_skdd_fontsize", 12));
+		tv_course.setTextSize(TypedValue.COMPLEX_UNIT_SP, SPUtil.getValue("griditem_course_fontsize", 12));
+		tv_skdd.setTextSize(TypedValue.COMPLEX_UNIT_SP, SPUtil.getValue("griditem_skdd_fontsize", 12));
 
-			if(SPUtil.getValue("griditem_def_argb", false)) {
-				tv_course.setTextColor(SPUtil.getValue("griditem_course_argb", mContext.getResources().getColor(R.color.text_color_gridview_course)));
-				tv_skdd.setTextColor(SPUtil.getValue("griditem_skdd_argb", mContext.getResources().getColor(R.color.text_color_gridview_skdd)));
-			}
+		if(SPUtil.getValue("griditem_def_argb", false)) {
+			tv_course.setTextColor(SPUtil.getValue("griditem_course_argb", mContext.getResources().getColor(R.color.text_color_gridview_course)));
+			tv_skdd.setTextColor(SPUtil.getValue("griditem_skdd_argb", mContext.getResources().getColor(R.color.text_color_gridview_skdd)));
+		}
 
-			tv_course.setText(mDatas.get(position).get("course"));
+		tv_course.setText(mDatas.get(position).get("course"));
 
-			if(SPUtil.getValue("show_skdd_for_wg", true)) {
-				tv_skdd.setText(mDatas.get(position).get("building_classroomNum"));
-				tv_skdd.setVisibility(View.VISIBLE);
+		if(SPUtil.getValue("show_skdd_for_wg", true)) {
+			tv_skdd.setText(mDatas.get(position).get("building_classroomNum"));
+			tv_skdd.setVisibility(View.VISIBLE);
+		} else {
+			tv_skdd.setText("");
+			tv_skdd.setVisibility(View.GONE);
+		}
+
+		android.widget.AbsListView.LayoutParams params;
+		// Any item in the last gv_column_num positions is in the final row and gets the fix-up
+		// height.
+		if(position < getCount() - gv_column_num) {
+			params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height);
+		} else {
+			params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height + last_row_fix_height);// 最后一行需要添加微调参数
+		}
+		v.setLayoutParams(params);
+
+		int temp_i;
+		// With a seven-column week starting on day 7, column 0 maps to day 7 and columns 1 to
+		// 6 keep their index; otherwise column c maps to day c + 1.
+		if(Tools.getWeekFirstDayIs_7() && gv_column_num == 7) {
+			if(position % gv_column_num == 0) {
+				temp_i = 7;
 			} else {
-				tv_skdd.setText("");
-				tv_skdd.setVisibility(View.GONE);
+				temp_i = position % gv_column_num;
 			}
+		} else {
+			temp_i = position % gv_column_num + 1;
+		}
 
-			android.widget.AbsListView.LayoutParams params;
-			// Any item in the last gv_column_num positions is in the final row and gets the fix-up
-			// height.
-			if(position < getCount() - gv_column_num) {
-				params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height);
-			} else {
-				params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height + last_row_fix_height);// 最后一行需要添加微调参数
-			}
-			v.setLayoutParams(params);
+		// 给gridview的每列item设置不同的背景颜色
+		l_i.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mContext, temp_i));
 
-			int temp_i;
-			// With a seven-column week starting on day 7, column 0 maps to day 7 and columns 1 to
-			// 6 keep their index; otherwise column c maps to day c + 1.
-			if(Tools.getWeekFirstDayIs_7() && gv_column_num == 7) {
-				if(position % gv_column_num == 0) {
-					temp_i = 7;
-				} else {
-					temp_i = position % gv_column_num;
-				}
-			} else {
-				temp_i = position % gv_column_num + 1;
-			}
+		// 设置课表中的今日部分为另外一种背景颜色
+		if(temp_i == current_day_of_week) {
+			// Today's column uses alpha 136 and other days 34, so today stands out against
+			// faint columns.
+			l_i.getBackground().setAlpha(136);
+		} else {
+			l_i.getBackground().setAlpha(34);
+		}
 
-			// 给gridview的每列item设置不同的背景颜色
-			l_i.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mContext, temp_i));
-
-			// 设置课表中的今日部分为另外一种背景颜色
-			if(temp_i == current_day_of_week) {
-				// Today's column uses alpha 136 and other days 34, so today stands out against
-				// faint columns.
-				l_i.getBackground().setAlpha(136);
-			} else {
-				l_i.getBackground().setAlpha(34);
-			}
-
-			if(position == currentItem) {// 点击选中对应的GridView
-				// item
-				l_i.setBackgroundColor(Color.parseColor("#eee0e0e0"));
-
-			}
+		if(position == currentItem) {// 点击选中对应的GridView
+			// item
+			l_i.setBackgroundColor(Color.parseColor("#eee0e0e0"));
 
 		}
+
 		return v;
 	}
 

@@ -62,49 +62,46 @@ public class WeekNameAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = null;
 		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
-		{
-			v = View.inflate(mContext, R.layout.gridview_item_weekname, null);
+		View v = View.inflate(mContext, R.layout.gridview_item_weekname, null);
 
-			RelativeLayout ly = (RelativeLayout) v
-					.findViewById(R.id.RelativeLayout_4_WeekName);
-			TextView tv = (TextView) v.findViewById(R.id.tv_weekji);
-			tv.setText(mDatas.get(position).get("name"));
+		RelativeLayout ly = (RelativeLayout) v
+				.findViewById(R.id.RelativeLayout_4_WeekName);
+		TextView tv = (TextView) v.findViewById(R.id.tv_weekji);
+		tv.setText(mDatas.get(position).get("name"));
 
-			// 换算成周几（1~7），一周从周日开始时第0列是周日
-			int temp_i;
-			// Maps a column to a day number 1 to 7. Monday-first (or any non-7 column count):
-			// position 0 gives 1, position 6 gives 7. Sunday-first with 7 columns: position 0
-			// gives 7 and position 3 gives 3.
-			if (!(Tools.getWeekFirstDayIs_7()) || gv_column_num != 7) {
-				temp_i = (position % gv_column_num) + 1;
+		// 换算成周几（1~7），一周从周日开始时第0列是周日
+		int temp_i;
+		// Maps a column to a day number 1 to 7. Monday-first (or any non-7 column count):
+		// position 0 gives 1, position 6 gives 7. Sunday-first with 7 columns: position 0
+		// gives 7 and position 3 gives 3.
+		if (!(Tools.getWeekFirstDayIs_7()) || gv_column_num != 7) {
+			temp_i = (position % gv_column_num) + 1;
+		} else {
+			if ((position % gv_column_num) == 0) {
+				temp_i = 7;
 			} else {
-				if ((position % gv_column_num) == 0) {
-					temp_i = 7;
-				} else {
-					temp_i = position % gv_column_num;
-				}
+				temp_i = position % gv_column_num;
 			}
-
-			// 按星期设置背景色，当天不透明度更高
-			ly.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mContext, temp_i));
-
-			if(temp_i==current_day_of_week){
-				// Alpha is on a 0 to 255 scale: the current day is drawn at 136, other days at 34.
-				ly.getBackground().setAlpha(136);
-			}else{
-				ly.getBackground().setAlpha(34);
-			}
-			
-			// 设置当前选择项的背景色
-			if (position == select_item_position) {
-				// This replaces the tinted theme background set above, so the selected column
-				// shows this colour instead.
-				ly.setBackgroundColor(Color.parseColor("#eee0e0e0"));
-			}
-
 		}
+
+		// 按星期设置背景色，当天不透明度更高
+		ly.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mContext, temp_i));
+
+		if(temp_i==current_day_of_week){
+			// Alpha is on a 0 to 255 scale: the current day is drawn at 136, other days at 34.
+			ly.getBackground().setAlpha(136);
+		}else{
+			ly.getBackground().setAlpha(34);
+		}
+		
+		// 设置当前选择项的背景色
+		if (position == select_item_position) {
+			// This replaces the tinted theme background set above, so the selected column
+			// shows this colour instead.
+			ly.setBackgroundColor(Color.parseColor("#eee0e0e0"));
+		}
+
 		return v;
 	}
 

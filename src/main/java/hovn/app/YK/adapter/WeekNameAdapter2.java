@@ -58,36 +58,33 @@ public class WeekNameAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = null;
 		// 每个格子都重新生成：复用的convertView会留着它上次显示的那一格的内容和颜色
-		{
-			v = View.inflate(mContext, R.layout.gridview_item_weekname, null);
+		View v = View.inflate(mContext, R.layout.gridview_item_weekname, null);
 
-			RelativeLayout ly = (RelativeLayout) v
-					.findViewById(R.id.RelativeLayout_4_WeekName);
-			TextView tv = (TextView) v.findViewById(R.id.tv_weekji);
-			tv.setText(mDatas.get(position).get("name"));
+		RelativeLayout ly = (RelativeLayout) v
+				.findViewById(R.id.RelativeLayout_4_WeekName);
+		TextView tv = (TextView) v.findViewById(R.id.tv_weekji);
+		tv.setText(mDatas.get(position).get("name"));
 
-			// 换算成周几（1~7），一周从周日开始时第0列是周日
-			int temp_i;
-			// Same column-to-day mapping as WeekNameAdapter: with Sunday first and 7 columns,
-			// position 0 is day 7; otherwise position p is day p+1.
-			if ((Tools.getWeekFirstDayIs_7())&&(gv_column_num == 7)) {
-					if ((position % gv_column_num) == 0) {
-						temp_i = 7;
-					} else {
-						temp_i = position % gv_column_num;
-					}
-			} else {
-				temp_i = (position % gv_column_num) + 1;
-			}
+		// 换算成周几（1~7），一周从周日开始时第0列是周日
+		int temp_i;
+		// Same column-to-day mapping as WeekNameAdapter: with Sunday first and 7 columns,
+		// position 0 is day 7; otherwise position p is day p+1.
+		if ((Tools.getWeekFirstDayIs_7())&&(gv_column_num == 7)) {
+				if ((position % gv_column_num) == 0) {
+					temp_i = 7;
+				} else {
+					temp_i = position % gv_column_num;
+				}
+		} else {
+			temp_i = (position % gv_column_num) + 1;
+		}
 
-			// Only the current day is styled; other columns keep the layout's default text style.
-			if (current_day_of_week == temp_i) {
-				tv.setTypeface(tv.getTypeface(), Typeface.BOLD);// 设置加粗
-				tv.setTextColor(ThemeHelper.getAppThemeColor_INT(mContext));
+		// Only the current day is styled; other columns keep the layout's default text style.
+		if (current_day_of_week == temp_i) {
+			tv.setTypeface(tv.getTypeface(), Typeface.BOLD);// 设置加粗
+			tv.setTextColor(ThemeHelper.getAppThemeColor_INT(mContext));
 
-			}
 		}
 		return v;
 	}

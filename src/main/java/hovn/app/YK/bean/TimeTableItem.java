@@ -186,7 +186,6 @@ public class TimeTableItem {
 
 	@Override
 	public String toString() {
-		String res = "";
 		// A null keTime, course or building throws here; unlike equals, nothing catches it.
 		String dOf = "时间：星期" + this.dayOfWeek + "," + this.keTime.getName()
 				+ "\n";
@@ -194,8 +193,7 @@ public class TimeTableItem {
 		String crs = "课程：" + this.course.toString() + "\n";
 		String bld = "地点："
 				+ (this.building.getName()) + this.classroomNum+ "\n";
-		res = dOf + wOf  + crs + bld;
-		return res;
+		return dOf + wOf  + crs + bld;
 	}
 
 	/**
@@ -203,11 +201,8 @@ public class TimeTableItem {
 	 * @return
 	 */
 	public List<Integer> getIntListOfWeekOfTerm() {
-		List<Integer> result;
 		// 需要使用中文转阿拉伯数字工具类
-		String deals = Tools.translate(weekOfTerm);
-		result = Tools.ZH_String2Integers(deals);
-		return result;
+		return Tools.ZH_String2Integers(Tools.translate(weekOfTerm));
 	}
 
 	/**
@@ -233,8 +228,7 @@ public class TimeTableItem {
 	public boolean yaoShangKe(int zhezhou) {
 		// The week list is parsed again on every call, so calling this in a loop repeats the
 		// parsing each time.
-		List<Integer> time = this.getIntListOfWeekOfTerm();
-		return time.contains(zhezhou);
+		return this.getIntListOfWeekOfTerm().contains(zhezhou);
 	}
 
 	/**
@@ -243,10 +237,8 @@ public class TimeTableItem {
 	 * @return
 	 */
 	public String getFullAddress() {
-		String res = "";
 		// The building name and room number are joined with no separator.
-		res = this.building.getName() + this.classroomNum;
-		return res;
+		return this.building.getName() + this.classroomNum;
 	}
 	
 	/**
@@ -257,10 +249,7 @@ public class TimeTableItem {
 	}
 	
 	public String getNotificationMsg(){
-		String msg="";
-		String kst = this.keTime.startTime;
-		msg="请于"+kst+"前到达"+this.getFullAddress();
-		return msg;
+		return "请于"+this.keTime.startTime+"前到达"+this.getFullAddress();
 	}
 
 	/**

@@ -48,7 +48,6 @@ public class KeTimeDao {
 		} catch (SQLException e) {
 			LogUtil.error(e);
 			e.printStackTrace();
-			kt = null;
 		}
 		return kt;
 

@@ -89,10 +89,9 @@ public class FileScan {
 		new File(DirHelper.app_dir_font).mkdirs();
 		List<String> listdata = FileScan.getAllFileNameFromDir(new File(
 				DirHelper.app_dir_font), ".ttf");
-		String[] arraydata = null;
 		// One extra slot for the system-default entry at index 0; three fonts give a length of 4.
 		int arraydata_len = listdata == null ? 1 : listdata.size() + 1;
-		arraydata = new String[arraydata_len];
+		String[] arraydata = new String[arraydata_len];
 		// This label must match the default and sentinel in getFontTypefaceFromPref, or picking it
 		// will try to load a file.
 		arraydata[0] = "系统默认";

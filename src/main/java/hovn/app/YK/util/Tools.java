@@ -374,7 +374,6 @@ public class Tools {
             s = s1 + s2 + "\n" + s3 + "\n" + s4 + "\n";
         } catch (Exception e) {
             LogUtil.error(e.getMessage());
-            s = null;
         }
         return s;
     }
@@ -539,7 +538,6 @@ public class Tools {
         List<String> list;
         try {
             list = new ArrayList<String>();
-            new StringBuilder();
             Workbook book = Workbook.getWorkbook(new File(xlsFilePath));
             Sheet sheet = book.getSheet("Other");
             int Rows = sheet.getRows();
@@ -684,7 +682,6 @@ public class Tools {
      * Non-numeric parts, or input that leaves nothing, end in null through the caught exception.
      */
     public static String translate(String input) {
-        String s = null;
         try {
             StringBuilder sb = new StringBuilder();
             // The ideographic comma, slash and plus are all treated as separators equivalent to
@@ -715,7 +712,7 @@ public class Tools {
             return t.substring(0, t.length() - 1);//截掉末端的.号
         } catch (Exception e) {
         }
-        return s;
+        return null;
     }
 
     /**
@@ -855,7 +852,6 @@ public class Tools {
      * A null or empty array returns null, through the NPE or the substring(0, -1) exception.
      */
     public static String translateArrayToString(int[] iii) {
-        String s = null;
         try {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < iii.length; i++) {
@@ -866,7 +862,7 @@ public class Tools {
             return s1.substring(0, s1.length() - 1);
         } catch (Exception e) {
         }
-        return s;
+        return null;
     }
 
     /*上面是导入导出相关方法，下面是ListView等列表数据方法*/
