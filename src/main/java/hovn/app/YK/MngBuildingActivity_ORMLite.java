@@ -91,16 +91,16 @@ public class MngBuildingActivity_ORMLite extends BaseActivity {
 					int position, long id, boolean checked)
 			{
 				// show the number of checked items in the action mode bar
-				TextView dd = new TextView(gContext);
-				dd.setTextColor(Color.WHITE);
-				dd.setTextSize(18);
+				TextView tv_title = new TextView(gContext);
+				tv_title.setTextColor(Color.WHITE);
+				tv_title.setTextSize(18);
 
-				dd.setText(gContext.getString(
+				tv_title.setText(gContext.getString(
 						R.string.acb_title_multi_select_num_show,
 						lsv.getCheckedItemCount()));
 				// A new TextView is built on every check change and replaces the previous one as
 				// the action bar's custom view.
-				mode.setCustomView(dd);
+				mode.setCustomView(tv_title);
 
 				if (checked)
 				{
@@ -343,10 +343,10 @@ public class MngBuildingActivity_ORMLite extends BaseActivity {
 	 */
 	private void deleteItemsByPositions(HashSet<Integer> pos) {
 		TimeTableItemDao td = new TimeTableItemDao(this);
-		for (int integer : pos) {
+		for (int position : pos) {
 			@SuppressWarnings("unchecked")
 			Map<String, String> selected_item = (Map<String, String>) lsv
-					.getItemAtPosition(integer);
+					.getItemAtPosition(position);
 			final int selected_id = Integer.valueOf(selected_item.get("id"));
 			final String selected_name = selected_item.get("name");
 			Building selected_building = new Building(selected_id,selected_name);
@@ -367,13 +367,13 @@ public class MngBuildingActivity_ORMLite extends BaseActivity {
 	 * display, and only "name" is bound to a view.
 	 */
 	private void refreshList(){
-		List<Building> bbb = dao.findAllData();
-		int length  = bbb.size();
+		List<Building> buildings = dao.findAllData();
+		int length  = buildings.size();
 		List<Map<String, String>> listdata = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < length; i++) {
 			Map<String, String> listItem = new HashMap<String, String>();
-			listItem.put("id", bbb.get(i).getId() + "");
-			listItem.put("name", bbb.get(i).getName());
+			listItem.put("id", buildings.get(i).getId() + "");
+			listItem.put("name", buildings.get(i).getName());
 			listdata.add(listItem);
 		}
 

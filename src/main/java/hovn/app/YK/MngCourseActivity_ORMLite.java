@@ -85,16 +85,16 @@ public class MngCourseActivity_ORMLite extends BaseActivity {
             public void onItemCheckedStateChanged(
                     ActionMode mode, int position, long id, boolean checked) {
                 // show the number of checked items in the action mode bar
-                TextView dd = new TextView(gContext);
-                dd.setTextColor(Color.WHITE);
-                dd.setTextSize(18);
+                TextView tv_title = new TextView(gContext);
+                tv_title.setTextColor(Color.WHITE);
+                tv_title.setTextSize(18);
 
-                dd.setText(gContext.getString(
+                tv_title.setText(gContext.getString(
                         R.string.acb_title_multi_select_num_show,
                         lsv_show.getCheckedItemCount()));
                 // A fresh TextView replaces the custom view on each check change to show the
                 // current checked count.
-                mode.setCustomView(dd);
+                mode.setCustomView(tv_title);
 
                 if (checked) {
                     // store position
@@ -335,11 +335,11 @@ public class MngCourseActivity_ORMLite extends BaseActivity {
      */
     private void deleteItemsByPositions(HashSet<Integer> pos) {
         TimeTableItemDao td = new TimeTableItemDao(this);
-        for (int integer : pos) {
+        for (int position : pos) {
             int selected_id;
             @SuppressWarnings("unchecked")
             Map<String, String> selected_item = (Map<String, String>) lsv_show
-                    .getItemAtPosition(integer);
+                    .getItemAtPosition(position);
             selected_id = Integer.valueOf(selected_item.get("id"));
             // Each course is loaded by id so timetable entries can be queried by Course, then the
             // row is deleted by id.
@@ -361,14 +361,14 @@ public class MngCourseActivity_ORMLite extends BaseActivity {
      * "teacher" fill the two text views.
      */
     private void refreshList() {
-        List<Course> ccc = dao.findAllData();
-        int length = ccc.size();
+        List<Course> courses = dao.findAllData();
+        int length = courses.size();
         List<Map<String, String>> listdata = new ArrayList<Map<String, String>>();
         for (int i = 0; i < length; i++) {
             Map<String, String> listItem = new HashMap<String, String>();
-            listItem.put("id", ccc.get(i).getId() + "");
-            listItem.put("name", ccc.get(i).getName());
-            listItem.put("teacher", ccc.get(i).getTeacher());
+            listItem.put("id", courses.get(i).getId() + "");
+            listItem.put("name", courses.get(i).getName());
+            listItem.put("teacher", courses.get(i).getTeacher());
             listdata.add(listItem);
         }
 

@@ -58,16 +58,16 @@ public class MngKeTimeActivity_ORMLite extends BaseActivity {
 	}
 	
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
-		boolean bb=true;
+		boolean handled=true;
 		switch (item.getItemId()) {
 			case R.id.action_quickset_ketime:
 				jumpActivity(QuickSetKeTimeActivity.class);
 				break;
 			default:
-				bb=super.onOptionsItemSelected(item);
+				handled=super.onOptionsItemSelected(item);
 				break;
 		}
-		return bb;
+		return handled;
 	}
 	
 	//=============================================================================================================================================
@@ -178,20 +178,20 @@ public class MngKeTimeActivity_ORMLite extends BaseActivity {
 	private void refreshList(){
 		// Rebuilds the adapter from the full table on every call, so the list always mirrors the
 		// database but scroll position is lost.
-		List<KeTime> ccc=dao.findAllData();
-		int length=ccc.size();
+		List<KeTime> keTimes=dao.findAllData();
+		int length=keTimes.size();
 		List<Map<String, String>> listdata=new ArrayList<Map<String,String>>();
 		for (int i = 0; i <length; i++) {
 			Map<String, String> listItem=new HashMap<String, String>();
 			// The id is stored as a string because SimpleAdapter maps hold strings; the click
 			// handler parses it back with Integer.valueOf.
-			listItem.put("id", ccc.get(i).getId()+"");
-			listItem.put("name", ccc.get(i).getName());
-			listItem.put("startTime", ccc.get(i).getStartTime());
-			listItem.put("finishTime", ccc.get(i).getFinishTime());
+			listItem.put("id", keTimes.get(i).getId()+"");
+			listItem.put("name", keTimes.get(i).getName());
+			listItem.put("startTime", keTimes.get(i).getStartTime());
+			listItem.put("finishTime", keTimes.get(i).getFinishTime());
 			// Combined key only for display, e.g. start "08:00" and finish "08:45" show as
 			// "08:00~08:45".
-			listItem.put("startTime~finishTime", ccc.get(i).getStartTime()+"~"+ccc.get(i).getFinishTime());
+			listItem.put("startTime~finishTime", keTimes.get(i).getStartTime()+"~"+keTimes.get(i).getFinishTime());
 			listdata.add(listItem);
 		}
 		

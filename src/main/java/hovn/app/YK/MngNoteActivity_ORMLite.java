@@ -70,11 +70,11 @@ public class MngNoteActivity_ORMLite extends BaseActivity {
 			@Override public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
 				// A new title view is set on every check change so the count from
 				// getCheckedItemCount stays current.
-				TextView dd=new TextView(gContext);
-				dd.setTextColor(Color.WHITE);
-				dd.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
-				dd.setText(gContext.getString(R.string.acb_title_multi_select_num_show,lsv.getCheckedItemCount()));
-				mode.setCustomView(dd);
+				TextView tv_title=new TextView(gContext);
+				tv_title.setTextColor(Color.WHITE);
+				tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
+				tv_title.setText(gContext.getString(R.string.acb_title_multi_select_num_show,lsv.getCheckedItemCount()));
+				mode.setCustomView(tv_title);
 				if (checked) {
 					multi_select_item_position.add(position);
 				} else {
@@ -83,10 +83,10 @@ public class MngNoteActivity_ORMLite extends BaseActivity {
 			}
 			
 			@Override public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
-				boolean bb=false;
+				boolean handled=false;
 				switch (item.getItemId()) {
 					case R.id.action_delete:
-						bb=true;				
+						handled=true;				
 						new AlertDialog.Builder(gContext)
 								.setTitle(R.string.warn)
 								.setView(DialogUtil.getTypefaceDialogView(gContext, R.string.dlg_msg_str_del_multi_select_item))
@@ -107,7 +107,7 @@ public class MngNoteActivity_ORMLite extends BaseActivity {
 					default:
 						break;
 				}
-				return bb;
+				return handled;
 			}
 			
 			@Override public void onDestroyActionMode(ActionMode mode) {
@@ -186,7 +186,7 @@ public class MngNoteActivity_ORMLite extends BaseActivity {
 	}
 	
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
-		boolean bb = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 			case R.id.action_add_note_item:
 				showAddDialog();
@@ -195,10 +195,10 @@ public class MngNoteActivity_ORMLite extends BaseActivity {
 				DialogUtil.showHelpDialog_Typeface(gContext, R.string.dlg_msg_str_kbnote_help);
 				break;
 			default:
-				bb = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 				break;
 		}
-		return bb;
+		return handled;
 	}
 	
 	// =================================================================================================================================================
@@ -255,8 +255,8 @@ public class MngNoteActivity_ORMLite extends BaseActivity {
 	private void deleteItemsByPositions(HashSet<Integer> pos) {
 		// Each id is read from the adapter before any refresh, so the positions still point at the
 		// rows the user checked.
-		for (Integer integer : pos) {
-			Map<String, String> selected_item = (Map<String, String>) (lsv.getItemAtPosition(integer));
+		for (Integer position : pos) {
+			Map<String, String> selected_item = (Map<String, String>) (lsv.getItemAtPosition(position));
 			int selected_id = Integer.valueOf(selected_item.get("id"));
 			dao.deleteById(selected_id);
 		}
@@ -275,13 +275,13 @@ public class MngNoteActivity_ORMLite extends BaseActivity {
 	private void refreshList(){
 		// Rebuilds the adapter from the whole table, resetting any checked positions held by the
 		// list.
-		List<Note> bbb= dao.findAllData();
-		int length=bbb.size();
+		List<Note> notes= dao.findAllData();
+		int length=notes.size();
 		List<Map<String, String>> listdata=new ArrayList<Map<String,String>>();
 		for (int i = 0; i <length; i++) {
 			Map<String, String> listItem=new HashMap<String, String>();
-			listItem.put("id", bbb.get(i).getId()+"");
-			listItem.put("info", bbb.get(i).getInfo());
+			listItem.put("id", notes.get(i).getId()+"");
+			listItem.put("info", notes.get(i).getInfo());
 			listdata.add(listItem);
 		}
 		

@@ -79,11 +79,11 @@ public class MyFragment extends BaseFragment{
 			@Override
 			public void onItemCheckedStateChanged(ActionMode mode, int position,
 					long id, boolean checked) {
-		        TextView dd = new TextView(gContext);
-		        dd.setTextColor(Color.WHITE);
-		        dd.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		        dd.setText(gContext.getString(R.string.acb_title_multi_select_num_show,mListView.getCheckedItemCount()));
-				mode.setCustomView(dd);
+		        TextView tv_title = new TextView(gContext);
+		        tv_title.setTextColor(Color.WHITE);
+		        tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+		        tv_title.setText(gContext.getString(R.string.acb_title_multi_select_num_show,mListView.getCheckedItemCount()));
+				mode.setCustomView(tv_title);
 				if(checked){
 					// Positions are tracked separately from the ListView's own checked state so
 					// that deleteItemsByPositions can look the rows up by index.
@@ -254,10 +254,10 @@ public class MyFragment extends BaseFragment{
 			refreshListData();
 		}
 		
-		ListKeAdapter simpleAdapter = new ListKeAdapter(getActivity(),
+		ListKeAdapter adapter = new ListKeAdapter(getActivity(),
 				mListData, which_day_of_week);
 	    
-		mListView.setAdapter(simpleAdapter);
+		mListView.setAdapter(adapter);
 		// The markers are stamped after the load, so the next call reuses the data unless
 		// something changes again.
 		refreshDBLastModifyTime();
@@ -273,7 +273,7 @@ public class MyFragment extends BaseFragment{
 		String dayOfWeek = selected_item.get("dayOfWeek");
 		StringBuilder sb = new StringBuilder();
 		if(htmlcolor){
-			// dayOfWeek must parse as an integer here, otherwise parseInt throws a
+			// dayOfWeek must parse as an position here, otherwise parseInt throws a
 			// NumberFormatException.
 			sb.append("<font color='" + ThemeHelper.getDefaultThemeColor_HEX_6(Integer.parseInt(dayOfWeek)) + "'>")
 			.append("星期：" + Tools.intCodeOfWeek2ZhString(dayOfWeek)).append("<br>")
@@ -361,8 +361,8 @@ public class MyFragment extends BaseFragment{
 	 */
 	private void deleteItemsByPositions(HashSet<Integer> pos) {
 		TimeTableItemDao td = new TimeTableItemDao(gContext);
-		for (Integer integer : pos) {
-			Map<String, String> selected_item = (Map<String, String>) mListView.getItemAtPosition(integer);
+		for (Integer position : pos) {
+			Map<String, String> selected_item = (Map<String, String>) mListView.getItemAtPosition(position);
 			String[] ss = selected_item.get("id").split("、");
 			List<Integer> ids = new ArrayList<Integer>();
 			for (String string : ss) {

@@ -113,24 +113,24 @@ public class WeekKeAdapter extends BaseAdapter {
 		}
 		v.setLayoutParams(params);
 
-		int temp_i;
+		int day_of_week;
 		// With a seven-column week starting on day 7, column 0 maps to day 7 and columns 1 to
 		// 6 keep their index; otherwise column c maps to day c + 1.
 		if(Tools.getWeekFirstDayIs_7() && gv_column_num == 7) {
 			if(position % gv_column_num == 0) {
-				temp_i = 7;
+				day_of_week = 7;
 			} else {
-				temp_i = position % gv_column_num;
+				day_of_week = position % gv_column_num;
 			}
 		} else {
-			temp_i = position % gv_column_num + 1;
+			day_of_week = position % gv_column_num + 1;
 		}
 
 		// 给gridview的每列item设置不同的背景颜色
-		l_i.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mContext, temp_i));
+		l_i.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mContext, day_of_week));
 
 		// 设置课表中的今日部分为另外一种背景颜色
-		if(temp_i == current_day_of_week) {
+		if(day_of_week == current_day_of_week) {
 			// Today's column uses alpha 136 and other days 34, so today stands out against
 			// faint columns.
 			l_i.getBackground().setAlpha(136);

@@ -71,24 +71,24 @@ public class WeekNameAdapter extends BaseAdapter {
 		tv.setText(mDatas.get(position).get("name"));
 
 		// 换算成周几（1~7），一周从周日开始时第0列是周日
-		int temp_i;
+		int day_of_week;
 		// Maps a column to a day number 1 to 7. Monday-first (or any non-7 column count):
 		// position 0 gives 1, position 6 gives 7. Sunday-first with 7 columns: position 0
 		// gives 7 and position 3 gives 3.
 		if (!(Tools.getWeekFirstDayIs_7()) || gv_column_num != 7) {
-			temp_i = (position % gv_column_num) + 1;
+			day_of_week = (position % gv_column_num) + 1;
 		} else {
 			if ((position % gv_column_num) == 0) {
-				temp_i = 7;
+				day_of_week = 7;
 			} else {
-				temp_i = position % gv_column_num;
+				day_of_week = position % gv_column_num;
 			}
 		}
 
 		// 按星期设置背景色，当天不透明度更高
-		ly.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mContext, temp_i));
+		ly.setBackgroundColor(ThemeHelper.getDefaultThemeColor_INT(mContext, day_of_week));
 
-		if(temp_i==current_day_of_week){
+		if(day_of_week==current_day_of_week){
 			// Alpha is on a 0 to 255 scale: the current day is drawn at 136, other days at 34.
 			ly.getBackground().setAlpha(136);
 		}else{

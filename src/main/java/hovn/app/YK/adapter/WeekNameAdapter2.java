@@ -67,21 +67,21 @@ public class WeekNameAdapter2 extends BaseAdapter {
 		tv.setText(mDatas.get(position).get("name"));
 
 		// 换算成周几（1~7），一周从周日开始时第0列是周日
-		int temp_i;
+		int day_of_week;
 		// Same column-to-day mapping as WeekNameAdapter: with Sunday first and 7 columns,
 		// position 0 is day 7; otherwise position p is day p+1.
 		if ((Tools.getWeekFirstDayIs_7())&&(gv_column_num == 7)) {
 				if ((position % gv_column_num) == 0) {
-					temp_i = 7;
+					day_of_week = 7;
 				} else {
-					temp_i = position % gv_column_num;
+					day_of_week = position % gv_column_num;
 				}
 		} else {
-			temp_i = (position % gv_column_num) + 1;
+			day_of_week = (position % gv_column_num) + 1;
 		}
 
 		// Only the current day is styled; other columns keep the layout's default text style.
-		if (current_day_of_week == temp_i) {
+		if (current_day_of_week == day_of_week) {
 			tv.setTypeface(tv.getTypeface(), Typeface.BOLD);// 设置加粗
 			tv.setTextColor(ThemeHelper.getAppThemeColor_INT(mContext));
 

@@ -42,8 +42,7 @@ public class BuildingDao {
 	public void delete(Building entity) {
 		try {
 			// The row is re-read by name and that row is deleted, so the entity passed in only
-			// supplies the name; if no row has the name, query(String) throws
-			// IndexOutOfBoundsException, which this catch does not handle.
+			// supplies the name; if no row has the name, nothing is deleted.
 			dao_building.delete(query(entity.getName()));
 			LogUtil.debug("delete building success");
 		} catch (SQLException e) {
@@ -71,11 +70,11 @@ public class BuildingDao {
 		}
 	}
 
-	public void deletesById(List<Integer> entitys) {
+	public void deletesById(List<Integer> ids) {
 		try {
 			// returnValue is the number of rows removed, which can be less than the list size when
 			// some ids are absent.
-			int returnValue = dao_building.deleteIds(entitys);
+			int returnValue = dao_building.deleteIds(ids);
 			LogUtil.debug("delete building successand returnValue is" + returnValue);
 		} catch (SQLException e) {
 			LogUtil.error(e);
@@ -104,14 +103,14 @@ public class BuildingDao {
 	}
 
 	public Building query(String name) {
-		Building entitys = null;
+		Building building = null;
 		try {
 			// The first building of that name, or null when there is none.
-			entitys = dao_building.queryBuilder().where().eq("name", new SelectArg(name)).queryForFirst();
+			building = dao_building.queryBuilder().where().eq("name", new SelectArg(name)).queryForFirst();
 		} catch (SQLException e) {
 			LogUtil.error(e.getMessage());
 		}
-		return entitys;
+		return building;
 	}
 
 	public List<Building> querys(String name) {

@@ -42,8 +42,7 @@ public class NoteDao {
 	public void delete(Note entity) {
 		try {
 			// Deletion goes through a re-read by info text, so the entity's own id is not used;
-			// with no matching info, query(String) throws IndexOutOfBoundsException, which is not
-			// caught.
+			// with no matching info, nothing is deleted.
 			dao_note.delete(this.query(entity.getInfo()));
 
 			LogUtil.debug("delete note success");
@@ -85,10 +84,10 @@ public class NoteDao {
 		}
 	}
 
-	public void deleteByIds(List<Integer> entitys) {
+	public void deleteByIds(List<Integer> ids) {
 		try {
 			// returnValue counts rows actually removed, possibly fewer than the ids given.
-			int returnValue = dao_note.deleteIds(entitys);
+			int returnValue = dao_note.deleteIds(ids);
 			LogUtil.debug("delete note successand returnValue is" + returnValue);
 		} catch (SQLException e) {
 			LogUtil.error(e);
@@ -116,14 +115,14 @@ public class NoteDao {
 	}
 
 	public Note query(String info) {
-		Note entitys = null;
+		Note note = null;
 		try {
 			// The first note with that info, or null when there is none.
-			entitys = dao_note.queryBuilder().where().eq("info", new SelectArg(info)).queryForFirst();
+			note = dao_note.queryBuilder().where().eq("info", new SelectArg(info)).queryForFirst();
 		} catch (SQLException e) {
 			LogUtil.error(e.getMessage());
 		}
-		return entitys;
+		return note;
 	}
 
 	public List<Note> querys(String info) {

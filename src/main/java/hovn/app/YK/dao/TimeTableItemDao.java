@@ -513,11 +513,11 @@ public class TimeTableItemDao {
      */
     public boolean isExist(TimeTableItem b) {
         try {
-            List<TimeTableItem> bbb = findAllData();
+            List<TimeTableItem> allItems = findAllData();
 
             List<Integer> ids = new ArrayList<>();
 
-            for (TimeTableItem timeTableItem : bbb) {
+            for (TimeTableItem timeTableItem : allItems) {
                 // Existence is decided by TimeTableItem.equals over all rows, not by id; any
                 // error, including a null from findAllData, yields false.
                 if (timeTableItem.equals(b)) {
@@ -537,11 +537,11 @@ public class TimeTableItemDao {
      */
     public boolean isTimeConflict_ADD1(TimeTableItem b) {
         try {
-            List<TimeTableItem> bbb = findAllData();
+            List<TimeTableItem> allItems = findAllData();
 
             List<Integer> ids = new ArrayList<>();
 
-            for (TimeTableItem timeTableItem : bbb) {
+            for (TimeTableItem timeTableItem : allItems) {
                 // Conflict means checkTimeConflict is true against any stored row; any error
                 // counts as no conflict.
                 if (timeTableItem.checkTimeConflict(b)) {
@@ -577,13 +577,13 @@ public class TimeTableItemDao {
      */
     public boolean isTimeConflict_MOD11(int chulaiid, TimeTableItem b) {
         try {
-            List<TimeTableItem> bbb = findAllData();
+            List<TimeTableItem> allItems = findAllData();
             // The stored version of the item being edited is left out so it cannot conflict with
             // its own new values. remove matches by equals, and a null from query removes nothing.
-            bbb.remove(query(chulaiid));//这一个子项，是需要被修改的、那么，先删除，再检测
+            allItems.remove(query(chulaiid));//这一个子项，是需要被修改的、那么，先删除，再检测
             List<Integer> ids = new ArrayList<>();
 
-            for (TimeTableItem timeTableItem : bbb) {
+            for (TimeTableItem timeTableItem : allItems) {
                 if (timeTableItem.checkTimeConflict(b)) {
                     ids.add(timeTableItem.getId());
 

@@ -408,10 +408,10 @@ public class Tools {
      * Returns the index of the first header cell in row 0 whose text equals the name, or -1.
      */
     private static int getColumIntByColumName_BAK(Sheet sheet, String columname) {
-        Cell[] rrr = sheet.getRow(0);
+        Cell[] headerRow = sheet.getRow(0);
         int i = -1;
-        for (i = 0; i < rrr.length; i++) {
-            if (rrr[i].getContents().equals(columname)) {
+        for (i = 0; i < headerRow.length; i++) {
+            if (headerRow[i].getContents().equals(columname)) {
                 return i;
             }
         }
@@ -623,17 +623,17 @@ public class Tools {
     }
 
     public static List<Note> getAllNoteFromCsv(String csvFilePath) {
-        List<Note> kts = new ArrayList<Note>();
+        List<Note> notes = new ArrayList<Note>();
         try {
             CsvReader creader = new CsvReader(csvFilePath, ',', getTextFileCharsetFromFirstLine(csvFilePath));
             creader.readHeaders();
             while (creader.readRecord()) {
-                String kt_name = creader.get(0);
-                Note kt = new Note(kt_name);
-                kts.add(kt);
+                String info = creader.get(0);
+                Note note = new Note(info);
+                notes.add(note);
             }
             creader.close();
-            return kts;
+            return notes;
         } catch (Exception e) {
             return null;
         }
@@ -875,14 +875,14 @@ public class Tools {
      */
     public static List<Map<String, String>> getBuildingListFromORMLite(Context ctx) {
         BuildingDao dao = new BuildingDao(ctx);
-        List<Building> ccc = dao.findAllData();
-        int length = ccc.size();
+        List<Building> buildings = dao.findAllData();
+        int length = buildings.size();
         List<Map<String, String>> listdata = new ArrayList<Map<String, String>>();
         Map<String, String> listItem;
         for (int i = 0; i < length; i++) {
             listItem = new HashMap<String, String>();
-            listItem.put("id", "" + ccc.get(i).getId());
-            listItem.put("name", ccc.get(i).getName());
+            listItem.put("id", "" + buildings.get(i).getId());
+            listItem.put("name", buildings.get(i).getName());
             listdata.add(listItem);
         }
         return listdata;
@@ -896,15 +896,15 @@ public class Tools {
      */
     public static List<Map<String, String>> getCourseListFromORMLite(Context ctx) {
         CourseDao dao = new CourseDao(ctx);
-        List<Course> ccc = dao.findAllData();
-        int length = ccc.size();
+        List<Course> courses = dao.findAllData();
+        int length = courses.size();
         List<Map<String, String>> listdata = new ArrayList<Map<String, String>>();
         Map<String, String> listItem;
         for (int i = 0; i < length; i++) {
             listItem = new HashMap<String, String>();
-            listItem.put("id", "" + ccc.get(i).getId());
-            listItem.put("name", ccc.get(i).getName());
-            listItem.put("teacher", ccc.get(i).getTeacher());
+            listItem.put("id", "" + courses.get(i).getId());
+            listItem.put("name", courses.get(i).getName());
+            listItem.put("teacher", courses.get(i).getTeacher());
             listdata.add(listItem);
         }
         return listdata;
@@ -919,22 +919,22 @@ public class Tools {
     public static List<Map<String, String>> getKeTimeListFromORMLite(Context ctx) {
         List<Map<String, String>> listdata = null;
         final Dao<KeTime, Integer> dao = DatabaseHelper.getHelper(ctx).getBeanDao(KeTime.class);
-        List<KeTime> ccc = null;
+        List<KeTime> keTimes = null;
         try {
-            ccc = dao.queryForAll();
+            keTimes = dao.queryForAll();
         } catch (SQLException e) {
             return listdata;
         }
-        int length = ccc.size();
+        int length = keTimes.size();
         listdata = new ArrayList<Map<String, String>>();
         Map<String, String> listItem;
         for (int i = 0; i < length; i++) {
             listItem = new HashMap<String, String>();
-            listItem.put("id", "" + ccc.get(i).getId());
-            listItem.put("name", ccc.get(i).getName());
-            listItem.put("startTime", ccc.get(i).getStartTime());
-            listItem.put("finishTime", ccc.get(i).getFinishTime());
-            listItem.put("startTime~finishTime", ccc.get(i).getStartTime() + "~" + ccc.get(i).getFinishTime());
+            listItem.put("id", "" + keTimes.get(i).getId());
+            listItem.put("name", keTimes.get(i).getName());
+            listItem.put("startTime", keTimes.get(i).getStartTime());
+            listItem.put("finishTime", keTimes.get(i).getFinishTime());
+            listItem.put("startTime~finishTime", keTimes.get(i).getStartTime() + "~" + keTimes.get(i).getFinishTime());
             listdata.add(listItem);
         }
         return listdata;
@@ -991,27 +991,27 @@ public class Tools {
 
     public static List<Map<String, String>> getTimeTableItemsList1FromORMLite(Context ctx, boolean flag_just_show, int weekOfTerm, int dayOfWeek) {
         TimeTableItemDao dao = new TimeTableItemDao(ctx);
-        List<TimeTableItem> ccc;
+        List<TimeTableItem> items;
 
         if (flag_just_show) {
-            ccc = dao.queryAllOfCurrentWeekCurrentDay(weekOfTerm, dayOfWeek);
+            items = dao.queryAllOfCurrentWeekCurrentDay(weekOfTerm, dayOfWeek);
         } else {
-            ccc = dao.queryAllOfCurrentDay(dayOfWeek);
+            items = dao.queryAllOfCurrentDay(dayOfWeek);
         }
-        int length = ccc.size();
+        int length = items.size();
         List<Map<String, String>> listdata = new ArrayList<Map<String, String>>();
         Map<String, String> listItem;
         for (int i = 0; i < length; i++) {
             listItem = new HashMap<String, String>();
-            listItem.put("id", "" + ccc.get(i).getId());
-            listItem.put("dayOfWeek", "" + ccc.get(i).getDayOfWeek());
-            listItem.put("lessonOfDay_flag", ccc.get(i).getKeTime().getId() + "");
-            listItem.put("lessonOfDay", ccc.get(i).getKeTime().toString());
-            listItem.put("weekOfTerm", ccc.get(i).getWeekOfTerm());
-            listItem.put("remark", ccc.get(i).getRemark());
-            listItem.put("course", ccc.get(i).getCourse().getName());
-            listItem.put("teacher", ccc.get(i).getCourse().getTeacher());
-            listItem.put("building_classroomNum", ccc.get(i).getBuilding().getName() + ccc.get(i).getClassroomNum());
+            listItem.put("id", "" + items.get(i).getId());
+            listItem.put("dayOfWeek", "" + items.get(i).getDayOfWeek());
+            listItem.put("lessonOfDay_flag", items.get(i).getKeTime().getId() + "");
+            listItem.put("lessonOfDay", items.get(i).getKeTime().toString());
+            listItem.put("weekOfTerm", items.get(i).getWeekOfTerm());
+            listItem.put("remark", items.get(i).getRemark());
+            listItem.put("course", items.get(i).getCourse().getName());
+            listItem.put("teacher", items.get(i).getCourse().getTeacher());
+            listItem.put("building_classroomNum", items.get(i).getBuilding().getName() + items.get(i).getClassroomNum());
             listdata.add(listItem);
         }
         return listdata;
@@ -1053,12 +1053,12 @@ public class Tools {
     }
 
     public static List<Map<String, String>> getGridView_SJ_Data(Context ctx) {
-        List<KeTime> ccc = new KeTimeDao(ctx).findAllData();
+        List<KeTime> keTimes = new KeTimeDao(ctx).findAllData();
         List<Map<String, String>> listdata = new ArrayList<Map<String, String>>();
         Map<String, String> listItem;
         KeTime kt;
-        for (int i = 0; i < ccc.size(); i++) {
-            kt = ccc.get(i);
+        for (int i = 0; i < keTimes.size(); i++) {
+            kt = keTimes.get(i);
             listItem = new HashMap<String, String>();
             listItem.put("id", kt.getId() + "");
             listItem.put("name", kt.getName());
@@ -1071,18 +1071,18 @@ public class Tools {
 
     public static List<Map<String, String>> getGridView_KB_Data(Context ctx, int current_week_code, int num_jitian, int num_jijieke) {
         TimeTableItemDao dao = new TimeTableItemDao(ctx);
-        List<TimeTableItem> ccc;
+        List<TimeTableItem> items;
         // Any week_start value other than "1" uses the Sunday-first query.
         if (getWeekFirstDayIs_1()) {
-            ccc = dao.findAllKeOfCurrentWeekYaoShangKeWithEmpty_ks_xq1(current_week_code, num_jitian, num_jijieke);
+            items = dao.findAllKeOfCurrentWeekYaoShangKeWithEmpty_ks_xq1(current_week_code, num_jitian, num_jijieke);
         } else {
-            ccc = dao.findAllKeOfCurrentWeekYaoShangKeWithEmpty_ks_xq7(current_week_code, num_jitian, num_jijieke);
+            items = dao.findAllKeOfCurrentWeekYaoShangKeWithEmpty_ks_xq7(current_week_code, num_jitian, num_jijieke);
         }
         List<Map<String, String>> listdata = new ArrayList<Map<String, String>>();
         Map<String, String> listItem;
         TimeTableItem listItem_yuanshuju;
-        for (int i = 0; i < ccc.size(); i++) {
-            listItem_yuanshuju = ccc.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            listItem_yuanshuju = items.get(i);
             listItem = new HashMap<String, String>();
             if (listItem_yuanshuju.getCourse() != null) {
                 listItem.put("id", "" + listItem_yuanshuju.getId());
@@ -1199,47 +1199,47 @@ public class Tools {
      * Only pairs of neighbours are merged, two lessons at most. With an odd count, the last entry
      * always stands alone.
      */
-    public static List<LiankeTimeTableItem> deal2jieLianke_Old(List<TimeTableItem> ccc) {
-        List<LiankeTimeTableItem> ddd = new ArrayList<>();
+    public static List<LiankeTimeTableItem> deal2jieLianke_Old(List<TimeTableItem> items) {
+        List<LiankeTimeTableItem> merged = new ArrayList<>();
         TimeTableItem c1, c2;
-        int len = ccc.size();
+        int len = items.size();
         if (len % 2 == 0) {
             for (int i = 0; i < len; i = i + 2) {
-                c1 = ccc.get(i);
-                c2 = ccc.get(i + 1);
+                c1 = items.get(i);
+                c2 = items.get(i + 1);
                 if (c1.isLianke(c2)) {
-                    ddd.add(new LiankeTimeTableItem(c1, c2));
+                    merged.add(new LiankeTimeTableItem(c1, c2));
                 } else {
-                    ddd.add(new LiankeTimeTableItem(c1));
-                    ddd.add(new LiankeTimeTableItem(c2));
+                    merged.add(new LiankeTimeTableItem(c1));
+                    merged.add(new LiankeTimeTableItem(c2));
                 }
             }
         } else {
             for (int i = 0; i < len - 1; i = i + 2) {
-                c1 = ccc.get(i);
-                c2 = ccc.get(i + 1);
+                c1 = items.get(i);
+                c2 = items.get(i + 1);
                 if (c1.isLianke(c2)) {
-                    ddd.add(new LiankeTimeTableItem(c1, c2));
+                    merged.add(new LiankeTimeTableItem(c1, c2));
                 } else {
-                    ddd.add(new LiankeTimeTableItem(c1));
-                    ddd.add(new LiankeTimeTableItem(c2));
+                    merged.add(new LiankeTimeTableItem(c1));
+                    merged.add(new LiankeTimeTableItem(c2));
                 }
             }
-            ddd.add(new LiankeTimeTableItem(ccc.get(len - 1)));
+            merged.add(new LiankeTimeTableItem(items.get(len - 1)));
         }
-        return ddd;
+        return merged;
     }
 
     public static List<Map<String, String>> getGridView2_KBData_FromDB(Context ctx, int week_code, int xqj) {
         TimeTableItemDao dao = new TimeTableItemDao(ctx);
         // Empty periods are included, so that dealnjieLianke's id-as-index assumption holds.
-        List<TimeTableItem> cccc = dao.findKeOf_Dijizhou_XQJ_4Gridview2WithEmptyCourse(week_code, xqj);
-        List<LiankeTimeTableItem> c2c2 = dealnjieLianke(cccc);
+        List<TimeTableItem> items = dao.findKeOf_Dijizhou_XQJ_4Gridview2WithEmptyCourse(week_code, xqj);
+        List<LiankeTimeTableItem> merged = dealnjieLianke(items);
         List<Map<String, String>> listdata = new ArrayList<Map<String, String>>();
         Map<String, String> listItem;
         LiankeTimeTableItem listItem_yuanshuju;
-        for (int i = 0; i < c2c2.size(); i++) {
-            listItem_yuanshuju = c2c2.get(i);
+        for (int i = 0; i < merged.size(); i++) {
+            listItem_yuanshuju = merged.get(i);
             listItem = new HashMap<String, String>();
             if (listItem_yuanshuju.getCourse() != null) {
                 listItem.put("id", "" + listItem_yuanshuju.getIdsToString());
@@ -1394,13 +1394,13 @@ public class Tools {
     public static Map<String, String> getNextKeOfNow(Context ctx, Calendar Now) {
         try {
             List<Integer> ketime_target_ids = new ArrayList<>();
-            List<KeTime> llss = new KeTimeDao(ctx).findAllData();
+            List<KeTime> keTimes = new KeTimeDao(ctx).findAllData();
             // Only periods starting after Now qualify. They are tried in findAllData order, and
             // the first one with a lesson today in the current teaching week wins.
-            if (llss.size() != 0) {
+            if (keTimes.size() != 0) {
                 KeTime kt;
-                for (int i = 0; i < llss.size(); i++) {
-                    kt = llss.get(i);
+                for (int i = 0; i < keTimes.size(); i++) {
+                    kt = keTimes.get(i);
                     if (kt.getStartCalendar().after(Now)) {
                         ketime_target_ids.add(new Integer(kt.getId()));
                     }
@@ -1442,11 +1442,11 @@ public class Tools {
     public static TimeTableItem getNextKe4Now(Context ctx, Calendar Now) {
         try {
             List<Integer> ketime_target_ids = new ArrayList<>();
-            List<KeTime> llss = new KeTimeDao(ctx).findAllData();
-            if (llss.size() != 0) {
+            List<KeTime> keTimes = new KeTimeDao(ctx).findAllData();
+            if (keTimes.size() != 0) {
                 KeTime kt;
-                for (int i = 0; i < llss.size(); i++) {
-                    kt = llss.get(i);
+                for (int i = 0; i < keTimes.size(); i++) {
+                    kt = keTimes.get(i);
                     if (kt.getStartCalendar().after(Now)) {
                         ketime_target_ids.add(new Integer(kt.getId()));
                     }

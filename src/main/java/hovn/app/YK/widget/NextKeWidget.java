@@ -141,20 +141,20 @@ public class NextKeWidget extends AppWidgetProvider {
 	private void getTextInfo(Context context) {
 		// A null result means no further lesson today, and every text field is then cleared except
 		// the empty-state message.
-		Map<String, String> ll = Tools.getNextKeOfNow(context, Calendar.getInstance());
-		if (ll == null) {
+		Map<String, String> nextKe = Tools.getNextKeOfNow(context, Calendar.getInstance());
+		if (nextKe == null) {
 			course = "";
 			teacher = "";
 			address = "";
 			starttime = "";
 			noneke = "Hi，今天接下来没有课呢！";
 		} else {
-			course = ll.get("course");
-			teacher = ll.get("teacher");
-			address = ll.get("building_classroomNum");
+			course = nextKe.get("course");
+			teacher = nextKe.get("teacher");
+			address = nextKe.get("building_classroomNum");
 			// A missing start entry gives the text "null开始", since string concatenation renders
 			// null that way.
-			starttime = ll.get("lessonOfDay_start") + "开始";
+			starttime = nextKe.get("lessonOfDay_start") + "开始";
 			noneke = "";
 		}
 	}
