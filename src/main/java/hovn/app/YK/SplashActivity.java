@@ -50,17 +50,17 @@ public class SplashActivity extends Activity {
 			animation.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					// The delay is counted from the end of the animation, so the total wait is the
 					// animation length plus splash_time, e.g. 500 ms on top of it.
 					mHandler.postDelayed(new Runnable() {

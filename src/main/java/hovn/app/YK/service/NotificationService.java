@@ -84,7 +84,7 @@ public class NotificationService extends Service {
 	private void onBind(){
 	}
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		LogUtil.verbose(gTag, "onBind() call");
 		return null;
 	}

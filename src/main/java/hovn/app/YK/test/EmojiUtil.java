@@ -10,8 +10,7 @@ public class EmojiUtil {
 	 * Turns "[e]hex[/e]" tags, optionally "[e]hex-hex[/e]", into characters; everything else is
 	 * copied as is.
 	 */
-	public String GetEmoji(String paramContent){
-		String s = paramContent;
+	public String GetEmoji(String s){
 		char[] cs = {'0','0','0','0','0','0'};
 
         StringBuilder newString = new StringBuilder(2000);
@@ -51,10 +50,10 @@ public class EmojiUtil {
         return newString.toString();
     }
 	
-	public int ChangeUnicodeToUTF16(String paramContent, StringBuilder tempSB, StringBuilder tmps, int i){
+	public int ChangeUnicodeToUTF16(String content, StringBuilder tempSB, StringBuilder tmps, int i){
         // Collects at most 20 hex digits, stopping at '-' or '['.
-        for(int maxln=0; maxln < 20 && (paramContent.charAt(i) != '-' && paramContent.charAt(i) != '['); maxln++, i++){
-            tmps.append(paramContent.charAt(i));
+        for(int maxln=0; maxln < 20 && (content.charAt(i) != '-' && content.charAt(i) != '['); maxln++, i++){
+            tmps.append(content.charAt(i));
         }
 		tempSB.append(EmojiCodeToUTF16String(tmps.toString()));
         tmps.delete(0, tmps.length());
@@ -72,8 +71,7 @@ public class EmojiUtil {
 		wh |= Vh;
 		wl |= Vl;
 		// With the flag fixed true, the low surrogate sits in the upper 16 bits.
-		int rc = lowHighOrder?(wl<<16)|wh:(wh<<16)|wl;
-		return rc;
+		return lowHighOrder?(wl<<16)|wh:(wh<<16)|wl;
 	}
 
 	public String EmojiCodeToUTF16String(String EmojiCode) {
@@ -94,8 +92,7 @@ public class EmojiUtil {
 		int EmojiUTF16Hex = EmojiToUTF16(EmojiUnicodeHex, true);
 		byte[] emojiBytes = int2byte(EmojiUTF16Hex);
 		// The bytes hold the high then the low surrogate, each little-endian.
-		String sb2 = new String(emojiBytes, Charset.forName("UTF-16LE"));
-		return sb2;
+		return new String(emojiBytes, Charset.forName("UTF-16LE"));
 	}
 
 	/**
