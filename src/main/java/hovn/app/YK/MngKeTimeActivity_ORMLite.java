@@ -167,9 +167,9 @@ public class MngKeTimeActivity_ORMLite extends BaseActivity {
 		ToastUtil.showLong(gContext,R.string.toast_del_ketimeitem_fail_weitg);
 	}
 	
-	private void updateItem(KeTime c){
+	private void updateItem(KeTime kt){
 		// createOrUpdate writes the modified object back under its existing id.
-		dao.createOrUpdate(c);
+		dao.createOrUpdate(kt);
 		refreshList();
 	}
 	

@@ -239,14 +239,14 @@ public class MngNoteActivity_ORMLite extends BaseActivity {
 				}).show();
 	}
 	
-	private void addItem(Note b){
-		dao.add(b);
+	private void addItem(Note note){
+		dao.add(note);
 		refreshList();
 		ToastUtil.showShort(gContext, R.string.toast_add_item_success);
 	}
 	
-	private void deleteItem(Note b){
-		dao.delete(b);
+	private void deleteItem(Note note){
+		dao.delete(note);
 		refreshList();
 		ToastUtil.showShort(gContext, R.string.toast_del_item_success);
 	}
@@ -265,8 +265,8 @@ public class MngNoteActivity_ORMLite extends BaseActivity {
 	}
 	
 	
-	private void updateItem(Note b){
-		dao.update(b);
+	private void updateItem(Note note){
+		dao.update(note);
 		refreshList();
 		ToastUtil.showShort(gContext, R.string.toast_update_item_success);
 	}
