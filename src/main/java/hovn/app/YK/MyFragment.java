@@ -273,7 +273,7 @@ public class MyFragment extends BaseFragment{
 		String dayOfWeek = selected_item.get("dayOfWeek");
 		StringBuilder sb = new StringBuilder();
 		if(htmlcolor){
-			// dayOfWeek must parse as an position here, otherwise parseInt throws a
+			// dayOfWeek must parse as an integer here, otherwise parseInt throws a
 			// NumberFormatException.
 			sb.append("<font color='" + ThemeHelper.getDefaultThemeColor_HEX_6(Integer.parseInt(dayOfWeek)) + "'>")
 			.append("星期：" + Tools.intCodeOfWeek2ZhString(dayOfWeek)).append("<br>")
